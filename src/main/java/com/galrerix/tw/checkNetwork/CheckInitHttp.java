@@ -1,0 +1,4 @@
+package com.galrerix.tw.checkNetwork;
+
+public class CheckInitHttp {
+}

@@ -1,0 +1,4 @@
+package com.galrerix.tw.http;
+
+public class BaseHttp {
+}

@@ -1,0 +1,3 @@
+package com.galrerix.tw.sdk.util;
+
+public class FbAfEvent {}
