@@ -3,6 +3,7 @@ package com.galrerix.tw.sdk;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.galrerix.tw.sdk.manager.GMCallback;
 
 public class UserControl {
@@ -48,6 +49,7 @@ public class UserControl {
                 msg.what = position;
                 msg.obj = object;
                 userCallBack.onCallBack(msg);
+                CallBackManager.makeCallBack(position, object);
             }
         });
     }

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import com.appsflyer.AppsFlyerProperties;
 import com.gm.wzsgdcz.sdk.model.User;
 import com.gm88.gmutils.SDKLog;
-import com.galrerix.tw.OverSeaApplication;
 import com.galrerix.tw.OverSeaGameActivity;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.googleutil.Purchase;
@@ -82,6 +81,17 @@ public class Config {
             int type = msg.what;
         }
     };
+
+    public static Config getInstance() {
+        if (mInstance == null) {
+            synchronized (object) {
+                if (mInstance == null) {
+                    mInstance = new Config();
+                }
+            }
+        }
+        return mInstance;
+    }
 
     public OverSeaGameActivity getMainActivity() {
         return mainActivity;
@@ -293,7 +303,7 @@ public class Config {
             object.put("oc", "android");
             object.put("osv", Build.VERSION.RELEASE);
             object.put("mac", getLocalMacAddressFromIp());
-            object.put("imei", OverSeaApplication.getInstance().getAd());
+            object.put("imei", Config.getInstance().getAd());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
 import com.gm88.gmutils.UCommUtil;
 import com.gm88.gmutils.http.HttpInvoker;
-import com.galrerix.tw.OverSeaApplication;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.UserControl;
@@ -47,13 +46,13 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.fastlogin");
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
         params.put("lang", getLang());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("gaid", Config.getInstance().getAd());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -79,7 +78,7 @@ public class GmHttpManager {
                         AppsFlyerLib.getInstance().setCustomerUserId(jsonObject.getString("uid"));
 
                         //保存用户信息到内存和文件中
-                        OverSeaApplication.getInstance().setmUser(user);
+                        Config.getInstance().setmUser(user);
                         FileUserInfoManager.getInstance().saveUser(user);
                         //上报留存
                         if (jsonObject.getInt("days") != 0) {
@@ -111,13 +110,13 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "system.active");
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("imei", OverSeaApplication.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("imei", Config.getInstance().getAd());
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("lang", getLang());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
-        params.put("promote_id", OverSeaApplication.getInstance().getPromoteName());
+        params.put("gaid", Config.getInstance().getAd());
+        params.put("promote_id", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -142,10 +141,10 @@ public class GmHttpManager {
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
         params.put("lang", getLang());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("gaid", Config.getInstance().getAd());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -169,7 +168,7 @@ public class GmHttpManager {
 
                         AppsFlyerLib.getInstance().setCustomerUserId(jsonObject.getString("uid"));
                         //保存用户信息到内存和文件中
-                        OverSeaApplication.getInstance().setmUser(user);
+                        Config.getInstance().setmUser(user);
                         FileUserInfoManager.getInstance().saveUser(user);
                         //上报留存
                         if (jsonObject.getInt("days") != 0) {
@@ -201,7 +200,7 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "system.get_settings");
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("lang", getLang());
         UCommUtil.testMapInfo(params);
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -222,17 +221,18 @@ public class GmHttpManager {
                         Setting setting = GsonUtil.parseJsonWithGson(response, Setting.class);
 
                         //保存设置到内存中
-                        OverSeaApplication.getInstance().setSetting(setting);
-                        OverSeaApplication.getInstance().setOnlyFastLogin(setting.isEnable_try());
-                        OverSeaApplication.getInstance().setShowAds(setting.getEnable_ads());
+                        Config.getInstance().setSetting(setting);
+                        Config.getInstance().setOnlyFastLogin(setting.isEnable_try());
+                        Config.getInstance().setShowAds(setting.getEnable_ads());
 
                         String enable_payment = setting.getEnable_payment();
-                        OverSeaApplication.getInstance().setmPayment(enable_payment);
+                        Config.getInstance().setmPayment(enable_payment);
                     }
 
                 } catch (Exception e) {
 
                 }
+                UserControl.sendMsg(100);//初始化完成
             }
         });
 
@@ -248,19 +248,19 @@ public class GmHttpManager {
         params.put("open_code", open_code);
         JSONObject openData = new JSONObject();
         try {
-            openData.put("access_token", OverSeaApplication.getInstance().getmFaceUser().getToken());
-            openData.put("id", OverSeaApplication.getInstance().getmFaceUser().getUid());
-            openData.put("app_id", OverSeaApplication.getInstance().getmFaceUser().getAppid());
+            openData.put("access_token", Config.getInstance().getmFaceUser().getToken());
+            openData.put("id", Config.getInstance().getmFaceUser().getUid());
+            openData.put("app_id", Config.getInstance().getmFaceUser().getAppid());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
         params.put("lang", getLang());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("open_data", openData.toString());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
         HttpInvoker httpInvoker = new HttpInvoker();
@@ -307,7 +307,7 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.connect");
         params.put("open_code", open_code);
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         JSONObject openData = new JSONObject();
         try {
             openData.put("accessToken", accessToken);
@@ -320,8 +320,8 @@ public class GmHttpManager {
         params.put("phone_brand", android.os.Build.BRAND);
         params.put("lang", getLang());
         params.put("open_data", openData.toString());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
         HttpInvoker httpInvoker = new HttpInvoker();
@@ -379,10 +379,10 @@ public class GmHttpManager {
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
         params.put("lang", getLang());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("open_data", openData.toString());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
         HttpInvoker httpInvoker = new HttpInvoker();
@@ -431,18 +431,18 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "order.create");
         params.put("payment_code", payment_code);
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
+        params.put("token", Config.getInstance().getmUser().getToken());
         params.put("coins", coins);
         params.put("notify_url", notify_url);
         params.put("developerinfo", developerinfo);
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("item_name", item_name);
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("afid", AppsFlyerLib.getInstance().getAppsFlyerUID(GMSDK.getActivity()));
         params.put("roleid", roleid);
         params.put("serverid", serverid);
         params.put("lang", getLang());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -485,19 +485,19 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "order.create");
         params.put("payment_code", payment_code);
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
+        params.put("token", Config.getInstance().getmUser().getToken());
         params.put("coins", coins);
         params.put("notify_url", notify_url);
         params.put("developerinfo", developerinfo);
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("item_name", item_name);
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("afid", AppsFlyerLib.getInstance().getAppsFlyerUID(GMSDK.getActivity()));
         params.put("roleid", roleid);
         params.put("serverid", serverid);
         params.put("item_id", item_id);
         params.put("lang", getLang());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
         HttpInvoker httpInvoker = new HttpInvoker();
@@ -537,9 +537,9 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "game.info");
         params.put("lang", getLang());
-        params.put("id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -562,7 +562,7 @@ public class GmHttpManager {
                         game.setGame_name(jsonObject.getString("game_name"));
                         game.setPlay_link(jsonObject.getString("play_link"));
 
-                        OverSeaApplication.getInstance().setmGame(game);
+                        Config.getInstance().setmGame(game);
                         callback.onSuccess(response);
                     }
                 } catch (Exception e) {
@@ -617,17 +617,17 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "system.update_role");
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().isLogin() ? OverSeaApplication.getInstance().getmUser().getToken() : "");
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getToken() : "");
         params.put("status", gameType);
         params.put("device_info", Config.getDeviceInfo());
         params.put("game_level", gameLevel);
         params.put("role_name", roleName);
         params.put("server_id", severId);
         params.put("lang", getLang());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("role_id", roleId);
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(url, params));
@@ -654,8 +654,8 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "book.create");
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
         params.put("serverid", serverid);
         params.put("roleid", roleid);
         params.put("payment_code", "google");
@@ -720,9 +720,9 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.get_login_type");
         params.put("lang", getLang());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
+        params.put("device_no", Config.getInstance().getAd());
 
         HttpInvoker httpInvoker = new HttpInvoker();
         httpInvoker.postAsync(url, params, new HttpInvoker.OnResponsetListener() {
@@ -734,7 +734,7 @@ public class GmHttpManager {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         String login_type = jsonObject.getString("login_type");
-                        OverSeaApplication.getInstance().setLoginType(login_type);
+                        Config.getInstance().setLoginType(login_type);
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "activite error...", e);
@@ -748,9 +748,9 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.get_login_type");
         params.put("lang", getLang());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
+        params.put("device_no", Config.getInstance().getAd());
 
         HttpInvoker httpInvoker = new HttpInvoker();
         httpInvoker.postAsync(url, params, new HttpInvoker.OnResponsetListener() {
@@ -762,7 +762,7 @@ public class GmHttpManager {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         String login_type = jsonObject.getString("login_type");
-                        OverSeaApplication.getInstance().setLoginType(login_type);
+                        Config.getInstance().setLoginType(login_type);
                         httpRequestCallback.onSuccess(login_type);
                     } else {
                         httpRequestCallback.onFail("NetWork Error");//网络请求失败
@@ -780,9 +780,9 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.get_login_type");
         params.put("lang", getLang());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
+        params.put("device_no", Config.getInstance().getAd());
 
         HttpInvoker httpInvoker = new HttpInvoker();
         httpInvoker.postAsync(url, params, new HttpInvoker.OnResponsetListener() {
@@ -794,7 +794,7 @@ public class GmHttpManager {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         String login_type = jsonObject.getString("login_type");
-                        OverSeaApplication.getInstance().setLoginType(login_type);
+                        Config.getInstance().setLoginType(login_type);
                         doAppflyerRegist(login_type);
                     }
                 } catch (Exception e) {
@@ -809,16 +809,16 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "system.user_log_page");
         params.put("lang", getLang());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("device_name", DeviceInfo.getDeviceModelName());
         params.put("device_manufacturer",  DeviceInfo.getDeviceManufacturerName()); // 设备厂商
-        params.put("token", OverSeaApplication.getInstance().isLogin() ? OverSeaApplication.getInstance().getmUser().getToken() : "");
+        params.put("token", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getToken() : "");
         params.put("type", type);
         params.put("lang", getLang());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("android_id", OverSeaApplication.getInstance().getAd());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("android_id", Config.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
+        params.put("promote", Config.getInstance().getPromoteName());
         params.put("page_name", page_name);
         params.put("os", "android");
         params.put("version", "14");
@@ -836,18 +836,18 @@ public class GmHttpManager {
         String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "order.exception");
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("payment_code", "google");
         params.put("data", data);
         params.put("lang",  getLang());
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("android_id", OverSeaApplication.getInstance().getAd());
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("android_id", Config.getInstance().getAd());
+        params.put("gaid", Config.getInstance().getAd());
         params.put("device_name", DeviceInfo.getDeviceModelName());
         params.put("device_manufacturer", DeviceInfo.getDeviceManufacturerName());
-        params.put("token", OverSeaApplication.getInstance().isLogin() ? OverSeaApplication.getInstance().getmUser().getToken() : "");
-        params.put("user_id", OverSeaApplication.getInstance().isLogin() ? OverSeaApplication.getInstance().getmUser().getUid() : "");
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("token", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getToken() : "");
+        params.put("user_id", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getUid() : "");
+        params.put("promote", Config.getInstance().getPromoteName());
         params.put("os", "android");
         params.put("version", "14");
         UCommUtil.testMapInfo(params);
@@ -865,9 +865,9 @@ public class GmHttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "game.share");
         params.put("lang", getLang());
-        params.put("id", OverSeaApplication.getInstance().getGameId());
-        params.put("token", OverSeaApplication.getInstance().getmUser().getToken());
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("id", Config.getInstance().getGameId());
+        params.put("token", Config.getInstance().getmUser().getToken());
+        params.put("promote", Config.getInstance().getPromoteName());
         params.put("share_id", shareId);
         params.put("name", shareName);
         UCommUtil.testMapInfo(params);
@@ -909,17 +909,17 @@ public class GmHttpManager {
         if (isBind) {
             params.put("action_type", "bind");
         }
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("user_name", userName);
         params.put("password", password);
         params.put("email", mail);
         params.put("lang", getLang());
-        params.put("token", OverSeaApplication.getInstance().isLogin() ? OverSeaApplication.getInstance().getmUser().getToken() : "");
-        params.put("gaid", OverSeaApplication.getInstance().getAd());
+        params.put("token", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getToken() : "");
+        params.put("gaid", Config.getInstance().getAd());
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
         HttpInvoker httpInvoker = new HttpInvoker();
         httpInvoker.postAsync(url, params, new HttpInvoker.OnResponsetListener() {
@@ -940,7 +940,7 @@ public class GmHttpManager {
                         user.setNickname(jsonObject.getString("nickname"));
 
                         //保存用户信息到内存和文件中
-                        OverSeaApplication.getInstance().setmUser(user);
+                        Config.getInstance().setmUser(user);
                         FileUserInfoManager.getInstance().saveUser(user);
 
                         doGetLoginType(true);
@@ -972,15 +972,15 @@ public class GmHttpManager {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "user.login");
-        params.put("device_no", OverSeaApplication.getInstance().getAd());
-        params.put("game_id", OverSeaApplication.getInstance().getGameId());
+        params.put("device_no", Config.getInstance().getAd());
+        params.put("game_id", Config.getInstance().getGameId());
         params.put("user_name", userName);
         params.put("password", password);
         params.put("email", mail);
         params.put("lang", getLang());
         params.put("phone_model", android.os.Build.MODEL);
         params.put("phone_brand", android.os.Build.BRAND);
-        params.put("promote", OverSeaApplication.getInstance().getPromoteName());
+        params.put("promote", Config.getInstance().getPromoteName());
         UCommUtil.testMapInfo(params);
 
         HttpInvoker httpInvoker = new HttpInvoker();
@@ -1002,7 +1002,7 @@ public class GmHttpManager {
                         user.setNickname(jsonObject.getString("nickname"));
 
                         //保存用户信息到内存和文件中
-                        OverSeaApplication.getInstance().setmUser(user);
+                        Config.getInstance().setmUser(user);
                         FileUserInfoManager.getInstance().saveUser(user);
 
                         doGetLoginType(true);

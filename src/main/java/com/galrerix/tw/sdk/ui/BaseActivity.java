@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.appsflyer.AppsFlyerProperties;
 import com.gm88.gmutils.SDKLog;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 
 public class BaseActivity extends FragmentActivity {
@@ -60,10 +60,10 @@ public class BaseActivity extends FragmentActivity {
 
     private void getGaId() {
         SDKLog.e(TAG, "onResume.getGaId");
-        if (OverSeaApplication.getInstance().getAd() == null ||
-            OverSeaApplication.getInstance().getAd().isEmpty() ||
-                OverSeaApplication.getInstance().getAd().equals("") ||
-                OverSeaApplication.getInstance().getAd().equals("null")) {
+        if (Config.getInstance().getAd() == null ||
+            Config.getInstance().getAd().isEmpty() ||
+                Config.getInstance().getAd().equals("") ||
+                Config.getInstance().getAd().equals("null")) {
             Message message = new Message();
             message.what = 1;
             MyHandle.sendMessageDelayed(message, 0);
@@ -79,7 +79,7 @@ public class BaseActivity extends FragmentActivity {
                 case 1:
                     String ga_id = AppsFlyerProperties.getInstance().getString("advertiserId");
                     if (ga_id != null && !ga_id.isEmpty() && !ga_id.equals("") && !ga_id.equals("null")) {
-                        OverSeaApplication.getInstance().setAd(ga_id);
+                        Config.getInstance().setAd(ga_id);
                     } else {
                         Message message = new Message();
                         message.what = 1;

@@ -28,7 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.galrerix.tw.sdk.manager.CallBackManager;
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
                         faceUser.setToken(loginResult.getAccessToken().getToken());
                         faceUser.setAppid(loginResult.getAccessToken().getApplicationId());
                         faceUser.setUid(loginResult.getAccessToken().getUserId());
-                        OverSeaApplication.getInstance().setmFaceUser(faceUser);
+                        Config.getInstance().setmFaceUser(faceUser);
 
                         doLoginVerify();
                     }
@@ -263,10 +263,10 @@ public class BaseFragment extends Fragment {
                 user.setToken(result.getString("token"));
                 user.setUid(result.getString("uid"));
                 user.setNickname(result.getString("nickname"));
-                OverSeaApplication.getInstance().setmUser(user);
+                Config.getInstance().setmUser(user);
                 FileUserInfoManager.getInstance().saveUser(user);
                 SharedPreferencesUtil.saveString("token",user.getToken());
-                SDKLog.e(TAG, "User : " + OverSeaApplication.getInstance().getmUser().toString());
+                SDKLog.e(TAG, "User : " + Config.getInstance().getmUser().toString());
 
                 GmHttpManager.doGetGameURL(new HttpRequestCallback() {
                     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.googleutil.IabHelper;
@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity {
         }
         SDKLog.d(TAG, FileUserInfoManager.getInstance().getUserList().size() + "");
         if (FileUserInfoManager.getInstance().getUserList().size() == 0) {
-            SDKLog.e(TAG, OverSeaApplication.getInstance().isOnlyFastLogin() + "");
-            if (OverSeaApplication.getInstance().isOnlyFastLogin()) {
+            SDKLog.e(TAG, Config.getInstance().isOnlyFastLogin() + "");
+            if (Config.getInstance().isOnlyFastLogin()) {
                 GmHttpManager.doFastLogin(LoginActivity.this, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String url) {

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.appsflyer.AppsFlyerLib;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.googleutil.IabHelper;
 import com.galrerix.tw.sdk.googleutil.IabResult;
@@ -57,10 +57,10 @@ public class PayActivity extends Activity {
 
 	public void toBuyGooglepay() {
 		SDKLog.i(TAG, "开始购买");
-		String tmp = OverSeaApplication.getInstance().getmPayInfo().getOrderId();
+		String tmp = Config.getInstance().getmPayInfo().getOrderId();
 
 		try {
-			mHelper.launchPurchaseFlow(this, OverSeaApplication.getInstance().getmPayInfo().getPurchaseId(), RC_REQUEST, mPurchaseFinishedListener, tmp);
+			mHelper.launchPurchaseFlow(this, Config.getInstance().getmPayInfo().getPurchaseId(), RC_REQUEST, mPurchaseFinishedListener, tmp);
 		} catch (Exception e) {
 			Message message = new Message();
 			message.what = 1;
@@ -95,19 +95,19 @@ public class PayActivity extends Activity {
 			SDKLog.i("ULogUtil1", "dataSignature：： " + dataSignature);
 			if (resultCode == -1) {
 				try {
-					PayInfoOrder.doPaySucc(keyresponseCode, purchaseData, dataSignature, OverSeaApplication.getInstance().getmPayInfo().getPurchaseId(), OverSeaApplication.getInstance().getmPurchase());
+					PayInfoOrder.doPaySucc(keyresponseCode, purchaseData, dataSignature, Config.getInstance().getmPayInfo().getPurchaseId(), Config.getInstance().getmPurchase());
 					SDKLog.e(TAG, "doPaySucc... " + PayInfoOrder.doGetNotifyFailed().toString());
 					JSONObject json = new JSONObject(purchaseData);
-					GmHttpManager.doPostPaySucc(OverSeaApplication.getInstance().getmPayInfo().getNotify_url(), keyresponseCode, purchaseData, dataSignature, new HttpRequestCallback() {
+					GmHttpManager.doPostPaySucc(Config.getInstance().getmPayInfo().getNotify_url(), keyresponseCode, purchaseData, dataSignature, new HttpRequestCallback() {
 						@Override
 						public void onSuccess(String result) {
 							SDKLog.e(TAG, "ResultonSuccess    " + result);
 							PayInfoOrder.doNotifySucc(purchaseData, dataSignature);
 
-							SDKLog.e(TAG, "getmPurchase + " + OverSeaApplication.getInstance().getmPurchase().toString());
+							SDKLog.e(TAG, "getmPurchase + " + Config.getInstance().getmPurchase().toString());
 							Looper.prepare();
 							try {
-								mHelper.consumeAsync(OverSeaApplication.getInstance().getmPurchase(), mConsumeFinishedListener);
+								mHelper.consumeAsync(Config.getInstance().getmPurchase(), mConsumeFinishedListener);
 							} catch (IabHelper.IabAsyncInProgressException e1) {
 								SDKLog.e(TAG, "Error consuming gas. Another async operation in progress.");
 							}
@@ -117,7 +117,7 @@ public class PayActivity extends Activity {
 						@Override
 						public void onFail(String result) {
 							SDKLog.e(TAG, "ResultononFail    " + result);
-							if (PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()) != -1) {
+							if (PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()) != -1) {
 								Intent intent = new Intent(GMSDK.getActivity(), PayFailedService.class);
 								startService(intent);
 							}
@@ -176,19 +176,19 @@ public class PayActivity extends Activity {
 			if (result.isFailure()) {
 
 				SDKLog.e(TAG, "查询库存失败: " + result);
-				SDKLog.e(TAG, "查询库存失败: getPurchaseId" + OverSeaApplication.getInstance().getmPayInfo().getPurchaseId());
+				SDKLog.e(TAG, "查询库存失败: getPurchaseId" + Config.getInstance().getmPayInfo().getPurchaseId());
 				return;
 			} else {
 				SDKLog.i(TAG, "查询库存成功." + result);
 			}
 
-			Purchase purchase = inventory.getPurchase(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId());
+			Purchase purchase = inventory.getPurchase(Config.getInstance().getmPayInfo().getPurchaseId());
 
 
-			if (purchase != null && inventory.hasPurchase(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId())) {
+			if (purchase != null && inventory.hasPurchase(Config.getInstance().getmPayInfo().getPurchaseId())) {
 				List<PayNotify> tmp = PayInfoOrder.doGetNotifyFailed();
 
-				if (PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()) == -1) {
+				if (PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()) == -1) {
 					try {
 						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 						toBuyGooglepay();
@@ -198,10 +198,10 @@ public class PayActivity extends Activity {
 					}
 				}else{
 
-					PayNotify payNotify = tmp.get(PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()));
+					PayNotify payNotify = tmp.get(PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()));
 
-					if(payNotify.getPurchaseId().equals(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId())){
-						GmHttpManager.doPostPaySucc(OverSeaApplication.getInstance().getmPayInfo().getNotify_url(), payNotify.getResponseCode(), payNotify.getPurchaseData(), payNotify.getDataSignature(), new HttpRequestCallback() {
+					if(payNotify.getPurchaseId().equals(Config.getInstance().getmPayInfo().getPurchaseId())){
+						GmHttpManager.doPostPaySucc(Config.getInstance().getmPayInfo().getNotify_url(), payNotify.getResponseCode(), payNotify.getPurchaseData(), payNotify.getDataSignature(), new HttpRequestCallback() {
 							@Override
 							public void onSuccess(String result) {
 								SDKLog.e(TAG, "查询onSuccess    " + result);
@@ -219,7 +219,7 @@ public class PayActivity extends Activity {
 							@Override
 							public void onFail(String result) {
 								SDKLog.e(TAG, "查询onFail    " + result);
-								if (PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()) != -1) {
+								if (PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()) != -1) {
 									Intent intent = new Intent(GMSDK.getActivity(), PayFailedService.class);
 									startService(intent);
 								}
@@ -257,7 +257,7 @@ public class PayActivity extends Activity {
 					}
 					if (purchase == null) {
 						List<PayNotify> tmp = PayInfoOrder.doGetNotifyFailed();
-						if (PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()) == -1) {
+						if (PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()) == -1) {
 							try {
 								mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 							} catch (IabHelper.IabAsyncInProgressException e) {
@@ -267,9 +267,9 @@ public class PayActivity extends Activity {
 							return;
 						}else{
 
-							final PayNotify payNotify = tmp.get(PayInfoOrder.dogetNotifyFailedPosition(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId()));
-							if(payNotify.getPurchaseId().equals(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId())){
-								GmHttpManager.doPostPaySucc(OverSeaApplication.getInstance().getmPayInfo().getNotify_url(), payNotify.getResponseCode(), payNotify.getPurchaseData(), payNotify.getDataSignature(), new HttpRequestCallback() {
+							final PayNotify payNotify = tmp.get(PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()));
+							if(payNotify.getPurchaseId().equals(Config.getInstance().getmPayInfo().getPurchaseId())){
+								GmHttpManager.doPostPaySucc(Config.getInstance().getmPayInfo().getNotify_url(), payNotify.getResponseCode(), payNotify.getPurchaseData(), payNotify.getDataSignature(), new HttpRequestCallback() {
 									@Override
 									public void onSuccess(String result) {
 										SDKLog.e(TAG, "购买完成onSuccess    " + result);
@@ -298,17 +298,17 @@ public class PayActivity extends Activity {
 				} else if (result.getResponse() == -1003) {
 					SDKLog.i("MyLog1", "购买完成.");
 					Map<String, Object> facebookParameters = new HashMap<String, Object>();
-					facebookParameters.put("af_revenue", OverSeaApplication.getInstance().getmPayInfo().getPurchaseId());
+					facebookParameters.put("af_revenue", Config.getInstance().getmPayInfo().getPurchaseId());
 					facebookParameters.put("af_content_type", "category_a");
 					facebookParameters.put("af_content_id", purchase.getOrderId());
 					facebookParameters.put("af_currency", "CNY");
 					AppsFlyerLib.getInstance().trackEvent(PayActivity.this, "af_purchase", facebookParameters);
 					CallBackManager.makeCallBack(200, purchase.getDeveloperPayload());
 					SDKLog.e(TAG, purchase.getOriginalJson());
-					if (purchase.getSku().equals(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId())) {
+					if (purchase.getSku().equals(Config.getInstance().getmPayInfo().getPurchaseId())) {
 						SDKLog.i(TAG, "购买的是:" + purchase.getSku());
 						SDKLog.e(TAG, "setmPurchase + " + purchase);
-						OverSeaApplication.getInstance().setmPurchase(purchase);
+						Config.getInstance().setmPurchase(purchase);
 					}
 				}
 				Log.e(TAG, "Error purchasing: " + result);
@@ -318,7 +318,7 @@ public class PayActivity extends Activity {
 			if (result.getResponse() == -1003) {
 				SDKLog.i("MyLog1", "购买完成.");
 				Map<String, Object> facebookParameters = new HashMap<String, Object>();
-				facebookParameters.put("af_revenue", OverSeaApplication.getInstance().getmPayInfo().getPurchaseId());
+				facebookParameters.put("af_revenue", Config.getInstance().getmPayInfo().getPurchaseId());
 				facebookParameters.put("af_content_type", "category_a");
 				facebookParameters.put("af_content_id", purchase.getOrderId());
 				facebookParameters.put("af_currency", "CNY");
@@ -326,10 +326,10 @@ public class PayActivity extends Activity {
 				CallBackManager.makeCallBack(200, purchase.getDeveloperPayload());
 				SDKLog.e(TAG, purchase.getOriginalJson());
 
-				if (purchase.getSku().equals(OverSeaApplication.getInstance().getmPayInfo().getPurchaseId())) {
+				if (purchase.getSku().equals(Config.getInstance().getmPayInfo().getPurchaseId())) {
 					SDKLog.i(TAG, "购买的是" + purchase.getSku());
 
-					OverSeaApplication.getInstance().setmPurchase(purchase);
+					Config.getInstance().setmPurchase(purchase);
 				}
 			}
 

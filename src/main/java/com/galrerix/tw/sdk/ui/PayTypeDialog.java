@@ -19,7 +19,7 @@ import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
@@ -166,7 +166,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
             orderInfo.setCoins(coins);
             orderInfo.setDeveloperinfo(developerinfo);
             orderInfo.setProductName(productName);
-            OverSeaApplication.getInstance().setOrderInfo(orderInfo);
+            Config.getInstance().setOrderInfo(orderInfo);
 
             GmHttpManager.doCreatOrder(mContext, payType, "", productName, coins, developerinfo, role_id, server_id, new HttpRequestCallback() {
                 @Override
@@ -182,7 +182,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             Bundle parameters3 = new Bundle();
 
 
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, OverSeaApplication.getInstance().getOrderInfo().getProductName());
+                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
                             parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, "mycard");
 
 
@@ -190,7 +190,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             logger3.logEvent("fb_mobile_initiated_checkout", parameters3);
 
                             Map<String, Object> eventValue3 = new HashMap<String, Object>();
-                            eventValue3.put("af_content_type", OverSeaApplication.getInstance().getOrderInfo().getProductName());
+                            eventValue3.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
 
                             eventValue3.put("af_content_id", "mycard");
 
@@ -213,12 +213,12 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             payinfo.setOrderId(res.getString("order_id"));
                             payinfo.setPurchaseId(res.getJSONObject("channel_order_info").getString("productId"));
                             payinfo.setDeveloperPayload(res.getJSONObject("channel_order_info").getString("developerPayload"));
-                            OverSeaApplication.getInstance().setmPayInfo(payinfo);
+                            Config.getInstance().setmPayInfo(payinfo);
 
                             //facebook埋点
                             Bundle parameters3 = new Bundle();
 
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, OverSeaApplication.getInstance().getOrderInfo().getProductName());
+                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
                             parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, payinfo.getPurchaseId());
 
 
@@ -226,7 +226,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             logger3.logEvent("fb_mobile_initiated_checkout", parameters3);
 
                             Map<String, Object> eventValue3 = new HashMap<String, Object>();
-                            eventValue3.put("af_content_type", OverSeaApplication.getInstance().getOrderInfo().getProductName());
+                            eventValue3.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
 
                             eventValue3.put("af_content_id", payinfo.getPurchaseId());
 
@@ -234,7 +234,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue3);
 
 
-                            OverSeaApplication.getInstance().getMainActivity().initBilling();
+                            Config.getInstance().getMainActivity().initBilling();
 
                             dismiss();
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.gm88.gmutils.ToastHelper;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
@@ -243,8 +243,8 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     baseActivity.dismissLoading();
-                    OverSeaApplication.getInstance().setAccount(mEtAccount.getText().toString().trim().replace(" ", ""));
-                    OverSeaApplication.getInstance().setPwd(mEtpwd.getText().toString().trim().replace(" ", ""));
+                    Config.getInstance().setAccount(mEtAccount.getText().toString().trim().replace(" ", ""));
+                    Config.getInstance().setPwd(mEtpwd.getText().toString().trim().replace(" ", ""));
                     GMLoginFragment fragment = (GMLoginFragment) GMLoginFragment.getFragmentByName(baseActivity, GMLoginFragment.class);
                     redirectFragment(fragment);
                     break;

@@ -11,7 +11,7 @@ import android.os.Message;
 import androidx.annotation.Nullable;
 
 import com.gm88.gmutils.SDKLog;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.base.EventInfo;
 import com.galrerix.tw.sdk.ui.dialog.DialogPresenter;
@@ -66,18 +66,18 @@ public class TimerSever extends Service {
 
         SharedPreferencesUtil.saveInt(EventInfo.SP_APP_LIVE_TIME ,
                 (SharedPreferencesUtil.getInt(EventInfo.SP_APP_LIVE_TIME,0) + 1) );
-        if (OverSeaApplication.getInstance().getSetting() == null) {
+        if (Config.getInstance().getSetting() == null) {
             return;
         }
-        if (!OverSeaApplication.getInstance().getSetting().getEvaluation().getPlay_time().equals("")) {
-            String[] strings = OverSeaApplication.getInstance().getSetting().getEvaluation().getPlay_time().split(",");
+        if (!Config.getInstance().getSetting().getEvaluation().getPlay_time().equals("")) {
+            String[] strings = Config.getInstance().getSetting().getEvaluation().getPlay_time().split(",");
             for (int i = 0; i < strings.length; i++) {
                 if ( SharedPreferencesUtil.getInt(EventInfo.SP_APP_LIVE_TIME ,0) ==
                         Integer.parseInt(strings[i]) * 12
 
                     ) {  //到达指定时间
                     if (isBackground(GMSDK.getActivity())) {
-                        OverSeaApplication.getInstance().setShouldSHowAccess(true);
+                        Config.getInstance().setShouldSHowAccess(true);
                     } else {
                         DialogPresenter.gotoAccessDialog();
                     }

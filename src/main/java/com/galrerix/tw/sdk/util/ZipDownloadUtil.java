@@ -1,6 +1,6 @@
 package com.galrerix.tw.sdk.util;
 
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.sdk.model.LoadZip;
 
 import java.io.BufferedInputStream;
@@ -23,7 +23,7 @@ public class ZipDownloadUtil {
 	public static void preloadGame(List<LoadZip> loadlist)
 	{
 	
-		String basePreloadAddress = ZipDownloadUtil.preloadPath + getFileDirByUrl(OverSeaApplication.getInstance().getmGame().getDown_url());
+		String basePreloadAddress = ZipDownloadUtil.preloadPath + getFileDirByUrl(Config.getInstance().getmGame().getDown_url());
 		File file=new File(basePreloadAddress);
 		if(!file.exists()){
 			file.mkdirs();

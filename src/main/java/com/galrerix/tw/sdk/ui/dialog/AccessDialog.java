@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.gm88.gmutils.SDKLog;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.base.AfFbEvent;
@@ -65,11 +65,11 @@ public class AccessDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 AfFbEvent.doEvent("FB_MARK_LIKE", "AF_MARK_LIKE", "FIRE_MARK_LIKE", null, null, null);
-                if (OverSeaApplication.getInstance().getSetting() == null) {
+                if (Config.getInstance().getSetting() == null) {
                     return;
                 }
                 SharedPreferencesUtil.saveBoolean(EventInfo.SP_ACCESS_SHOW, true);
-                launchAppDetail(OverSeaApplication.getInstance().getSetting().getEvaluation()
+                launchAppDetail(Config.getInstance().getSetting().getEvaluation()
                         .getLike_url());
                 dismiss();
             }
@@ -78,7 +78,7 @@ public class AccessDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 AfFbEvent.doEvent("FB_MARK_UNLIKE", "AF_MARK_UNLIKE", "FIRE_MARK_UNLIKE", null, null, null);
-                if (OverSeaApplication.getInstance().getSetting() == null) {
+                if (Config.getInstance().getSetting() == null) {
                     return;
                 }
                 SharedPreferencesUtil.saveBoolean(EventInfo.SP_ACCESS_SHOW, true);
@@ -118,7 +118,7 @@ public class AccessDialog extends Dialog {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(OverSeaApplication.getInstance().getSetting().getEvaluation()
+            Uri content_url = Uri.parse(Config.getInstance().getSetting().getEvaluation()
                     .getRoast_link());
             intent.setData(content_url);
             GMSDK.getActivity().startActivity(intent);

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
-import com.galrerix.tw.OverSeaApplication;
+import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
@@ -70,9 +70,9 @@ public class BindAndKefuDialog extends Dialog {
         mTvBindAccount = view.findViewById(R.id.gm_bind_account);
         mTvClose = view.findViewById(R.id.gm_bind_close);
         mTvGmId.setText("GMID: " + FileUserInfoManager.getInstance().getLastUser().getUid());
-        if (OverSeaApplication.getInstance().getLoginType() != null && !OverSeaApplication.getInstance()
+        if (Config.getInstance().getLoginType() != null && !Config.getInstance()
                 .getLoginType().isEmpty()) {
-            String[] loginType = OverSeaApplication.getInstance().getLoginType().split(",");
+            String[] loginType = Config.getInstance().getLoginType().split(",");
             if (loginType.length == 1 && loginType[0].equals("fastlogin")) {
                 mLlBind.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,0 +1,442 @@
+package com.galrerix.tw.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.GMCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/**
+ * The host's part, as a phone would play it, under Robolectric: starts a screen, performs
+ * steps on it (tap, type, grant/deny the permissions asked for, back, wait), follows the
+ * activities and services it starts, and tells what is on the screen and which callback
+ * messages the app received. Used by the start command and by the tests.
+ */
+public class Host {
+    private static final String PACKAGE = "com.galrerix.tw";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> callbacks = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final List<String> notes = new ArrayList<>();
+    private int toastsSeen;
+
+    public static Host launch(Class<? extends Activity> screen) {
+        SdkServer.start();
+        Host host = new Host();
+        host.toastsSeen = ShadowToast.shownToastCount();
+        host.stack.add(Robolectric.buildActivity(screen).setup());
+        host.settle();
+        return host;
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Performs one step written the start command's way. */
+    public void step(String step) {
+        String[] parts = step.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap": tap(arg); break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                type(kv[0], kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "item": {
+                String[] kv = arg.split("=", 2);
+                item(kv[0], Integer.parseInt(kv[1]));
+                break;
+            }
+            case "grant": answerPermissions(true); break;
+            case "deny": answerPermissions(false); break;
+            case "back": back(); break;
+            case "wait": waitFor(Long.parseLong(arg.isEmpty() ? "1000" : arg)); break;
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    public void tap(String idName) {
+        View view = find(idName);
+        if (view instanceof AdapterView) {
+            throw new IllegalArgumentException(idName + " is a list: use item:" + idName + "=<position>");
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    /** Taps the row at a position of a list view. */
+    public void item(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    public void waitFor(long millis) {
+        long step = 100;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+        }
+    }
+
+    public void answerPermissions(boolean grant) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission was asked for");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /**
+     * Runs the main looper and waits for the app's background work (HTTP calls) until all
+     * is quiet; follows started activities and services; records callbacks.
+     */
+    public void settle() {
+        long quietSince = -1;
+        for (int i = 0; i < 400; i++) {
+            watchCallback();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = followStarted();
+            boolean busy = moved || appThreadsBusy();
+            if (busy) {
+                quietSince = -1;
+            } else if (quietSince < 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 150) {
+                break;
+            }
+            sleep(busy ? 20 : 30);
+        }
+        watchCallback();
+    }
+
+    /** Messages the app's callback received, as "what obj" lines. */
+    public List<String> callbacks() {
+        return callbacks;
+    }
+
+    public List<Message> messages() {
+        return messages;
+    }
+
+    public boolean received(int what) {
+        for (Message m : messages) {
+            if (m.what == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Object objOf(int what) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).what == what) {
+                return messages.get(i).obj;
+            }
+        }
+        return null;
+    }
+
+    /** Activities and services started, and links opened outside the app. */
+    public List<String> notes() {
+        return notes;
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible view with that id name: in the open dialog first, then in the screen. */
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", PACKAGE);
+        if (id == 0) {
+            throw new IllegalArgumentException("no such id: " + idName);
+        }
+        Dialog dialog = openDialog();
+        View view = dialog == null ? null : findShown(dialog.getWindow().getDecorView(), id);
+        if (view == null) {
+            view = findShown(current().getWindow().getDecorView(), id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("not on the screen: " + idName);
+        }
+        return view;
+    }
+
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    public boolean shows(String idName) {
+        try {
+            find(idName);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** What the screen shows now, for the start command. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        Activity activity = current();
+        sb.append("screen: ").append(activity.getClass().getName())
+                .append(activity.isFinishing() ? " (finished)" : "").append('\n');
+        describeViews(activity.getWindow().getDecorView(), sb, "  ");
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            sb.append("dialog: ").append(dialog.getClass().getName()).append('\n');
+            describeViews(dialog.getWindow().getDecorView(), sb, "  ");
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            sb.append("toast: ").append(latestToast()).append('\n');
+        }
+        for (String note : notes) {
+            sb.append(note).append('\n');
+        }
+        notes.clear();
+        for (String callback : callbacks) {
+            sb.append("callback: ").append(callback).append('\n');
+        }
+        callbacks.clear();
+        return sb.toString();
+    }
+
+    private void describeViews(View view, StringBuilder sb, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = view.getId() > 0 ? idName(view.getId()) : null;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String hint = view instanceof EditText && ((EditText) view).getHint() != null
+                    ? " (" + ((EditText) view).getHint() + ")" : "";
+            if (text.length() > 0 || name != null) {
+                sb.append(indent).append(name != null ? name + ": " : "").append(text).append(hint).append('\n');
+            }
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            sb.append(indent).append(name != null ? name : "list").append(": ")
+                    .append(list.getAdapter() == null ? 0 : list.getAdapter().getCount()).append(" rows\n");
+        } else if (view instanceof ImageView && name != null && view.isClickable()) {
+            sb.append(indent).append('[').append(name).append("]\n");
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describeViews(group.getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    private static String idName(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds the activities and services the app started; hands finished results back. */
+    private boolean followStarted() {
+        boolean moved = false;
+        Activity activity = current();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            moved = true;
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Class<? extends Activity> cls = classOf(started);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                notes.add("asks for: " + String.join(", ", started.getStringArrayExtra(
+                        "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                continue;
+            }
+            if (cls == null) {
+                notes.add("opened: " + started);
+                continue;
+            }
+            notes.add("started: " + cls.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started).setup();
+            Activity next = controller.get();
+            if (next.isFinishing()) {
+                if (forResult != null) {
+                    shadowOf(activity).receiveResult(forResult.intent,
+                            shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+                }
+                controller.pause().stop().destroy();
+            } else {
+                stack.add(controller);
+                activity = next;
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            moved = true;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                notes.add("service: " + cls.getName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                notes.add("service not found: " + service);
+            }
+        }
+        // A finished screen gives way to the one below it.
+        while (stack.size() > 1 && current().isFinishing()) {
+            stack.remove(stack.size() - 1);
+            moved = true;
+        }
+        return moved;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Puts a recorder in front of the app's callback (the SDK's CallBackManager). */
+    private void watchCallback() {
+        try {
+            Field field = CallBackManager.class.getDeclaredField("mCallBack");
+            field.setAccessible(true);
+            final GMCallback app = (GMCallback) field.get(CallBackManager.getInstance());
+            if (app == null || app instanceof Recorder) {
+                return;
+            }
+            field.set(CallBackManager.getInstance(), new Recorder(app));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private class Recorder implements GMCallback {
+        private final GMCallback app;
+
+        Recorder(GMCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onCallBack(Message msg) {
+            Message copy = Message.obtain(msg);
+            synchronized (messages) {
+                messages.add(copy);
+                callbacks.add(msg.what + (msg.obj != null ? " " + msg.obj : ""));
+            }
+            app.onCallBack(msg);
+        }
+    }
+
+    private static boolean appThreadsBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread() || !e.getKey().isAlive()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                String cls = frame.getClassName();
+                if (cls.startsWith("com.galrerix.") || cls.startsWith("com.global.")
+                        || cls.startsWith("com.gm88.") || cls.startsWith("com.garvevio.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
