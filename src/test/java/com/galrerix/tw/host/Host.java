@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,8 +49,17 @@ public class Host {
     private final List<String> notes = new ArrayList<>();
     private int toastsSeen;
 
+    /** SDK classes whose static state a new process of the app starts without. */
+    private static final String[] PROCESS_STATE = {
+            "com.galrerix.tw.sdk.GMSDK",
+            "com.galrerix.tw.sdk.base.Config",
+            "com.galrerix.tw.sdk.manager.CallBackManager",
+            "com.galrerix.tw.sdk.util.SerializeUtils",
+    };
+
     public static Host launch(Class<? extends Activity> screen) {
         SdkServer.start();
+        freshProcess();
         Host host = new Host();
         host.toastsSeen = ShadowToast.shownToastCount();
         host.stack.add(Robolectric.buildActivity(screen).setup());
@@ -86,12 +96,73 @@ public class Host {
     }
 
     public void tap(String idName) {
-        View view = find(idName);
+        final View view = find(idName);
         if (view instanceof AdapterView) {
             throw new IllegalArgumentException(idName + " is a list: use item:" + idName + "=<position>");
         }
-        view.performClick();
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                view.performClick();
+            }
+        });
         settle();
+    }
+
+    /** Runs app code; if it ends the process (System.exit), the host notes it as a phone would. */
+    private void runApp(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessExit(status);
+            }
+        });
+        try {
+            action.run();
+        } catch (ProcessExit e) {
+            exited = true;
+            notes.add("process exited: " + e.status);
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    private boolean exited;
+
+    /** Whether the app ended its process. */
+    public boolean exited() {
+        return exited;
+    }
+
+    private static class ProcessExit extends SecurityException {
+        final int status;
+
+        ProcessExit(int status) {
+            this.status = status;
+        }
+    }
+
+    private static void freshProcess() {
+        for (String name : PROCESS_STATE) {
+            try {
+                Class<?> cls = Class.forName(name);
+                for (Field field : cls.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                            && (field.getType() == cls || android.content.Context.class.isAssignableFrom(field.getType()))) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void type(String idName, String text) {
@@ -108,12 +179,17 @@ public class Host {
     }
 
     public void back() {
-        Dialog dialog = openDialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            current().onBackPressed();
-        }
+        final Dialog dialog = openDialog();
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
+            }
+        });
         settle();
     }
 
@@ -277,6 +353,8 @@ public class Host {
             if (text.length() > 0 || name != null) {
                 sb.append(indent).append(name != null ? name + ": " : "").append(text).append(hint).append('\n');
             }
+        } else if (view instanceof WebView) {
+            sb.append(indent).append("web: ").append(((WebView) view).getUrl()).append('\n');
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             sb.append(indent).append(name != null ? name : "list").append(": ")

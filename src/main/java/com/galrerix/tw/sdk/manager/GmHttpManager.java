@@ -1018,7 +1018,7 @@ public class GmHttpManager {
                         callback.onSuccess(response);
                     } else {
                         callback.onFail(jsonObject.getString("errortext"));//登陆失败
-
+                        UserControl.sendMsg(112, "ACTION_LOGIN_FAILED");
                     }
                 } catch (Exception e) {
                     callback.onFail(GMSDK.getActivity().getResources().getString(R.string.login_failed));//登陆失败

@@ -29,6 +29,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.galrerix.tw.sdk.base.Config;
+import com.galrerix.tw.OverSeaGameActivity;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.galrerix.tw.sdk.manager.CallBackManager;
@@ -277,8 +278,7 @@ public class BaseFragment extends Fragment {
                         try {
                             JSONObject json = new JSONObject(response);
                             CallBackManager.makeCallBack(110, json.getString("down_url"));
-                            dofinish();
-                            dofinish();
+                            mHandler.obtainMessage(1, json.getString("down_url")).sendToTarget();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -382,6 +382,9 @@ public class BaseFragment extends Fragment {
             switch (msg.what){
                 case 1:
                     baseActivity.dismissLoading();
+                    if (msg.obj != null) {
+                        baseActivity.goToActivity(OverSeaGameActivity.class, (String) msg.obj);
+                    }
 
                     break;
             }

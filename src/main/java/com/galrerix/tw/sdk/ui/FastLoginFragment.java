@@ -77,7 +77,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
                             try {
                                 JSONObject json = new JSONObject(response);
                                 CallBackManager.makeCallBack(110, json.getString("down_url"));
-                                dofinish();
+                                mHandler.obtainMessage(1, json.getString("down_url")).sendToTarget();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -229,7 +229,7 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                                 try {
                                     JSONObject jsonObject = new JSONObject(url);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
-                                    dofinish();
+                                    mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -265,7 +265,7 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                                 try {
                                     JSONObject jsonObject = new JSONObject(url);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
-                                    dofinish();
+                                    mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
 import com.galrerix.tw.sdk.base.Config;
+import com.galrerix.tw.OverSeaGameActivity;
 import com.galrerix.tw.R;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.googleutil.IabHelper;
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(url);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
-                                    dofinish();
+                                    mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onFail(String url) {
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = 2;
                                 mHandler.sendMessage(msg);
                             }
                         });
@@ -285,6 +286,9 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 1:
+                    goToActivity(OverSeaGameActivity.class, (String) msg.obj);
+                    break;
                 case 2:
                     LoginFragment loginFragment = new LoginFragment();
                     initFragment(loginFragment);

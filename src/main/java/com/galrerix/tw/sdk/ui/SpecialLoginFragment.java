@@ -194,7 +194,7 @@ public class SpecialLoginFragment extends BaseFragment implements View.OnClickLi
                                 try {
                                     CallBackManager.makeCallBack(110, new JSONObject(responseTxt).getString("down_url"));
 
-                                    dofinish();
+                                    mHandler.obtainMessage(1, new JSONObject(responseTxt).getString("down_url")).sendToTarget();
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class PayFailedService extends Service {
                             SDKLog.d(TAG, "[payNotifyList.size()] ...." + payNotifyList.size());
 
 
-                            GmHttpManager.doPostPaySucc("https://m.paygate.example/paynotify-notify-0.html", payNotifyList.get(0).getResponseCode(),
+                            GmHttpManager.doPostPaySucc(ConfigManager.getInstance().getPay_url(), payNotifyList.get(0).getResponseCode(),
                                     payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature(), new HttpRequestCallback() {
                                         @Override
                                         public void onSuccess(String requestData) {
