@@ -81,11 +81,14 @@ final class OrderActions {
         info.addProperty("productId", o.productId);
         info.addProperty("developerPayload", o.orderId);
         info.addProperty("amount", o.amount);
+        info.addProperty("order_id", o.orderId); // PayPal hands channel_order_info back with its nonce
         if (paymentCode.equals("mycard")) {
             o.authCode = Store.randomHex(12).toUpperCase(Locale.ROOT);
             info.addProperty("AuthCode", o.authCode);
             info.addProperty("FacReturnURL", req.baseUrl() + "/mycard/return?order_id=" + GameActions.enc(o.orderId));
-        } else if (!paymentCode.equals("google")) {
+        }
+        // Web payments, and any order paid partly with platform coins (use_coins=1), are paid on a page.
+        if (!paymentCode.equals("google") && !paymentCode.equals("mycard") || "1".equals(req.opt("use_coins"))) {
             info.addProperty("pay_url", req.baseUrl() + "/webpay?order_id=" + GameActions.enc(o.orderId)
                     + "&payment_code=" + GameActions.enc(paymentCode));
         }
@@ -155,7 +158,8 @@ final class OrderActions {
         String purchaseToken = str(p, "purchaseToken");
         String googleOrderId = str(p, "orderId");
         Store store = Store.get();
-        Store.Order o = store.order(payload);
+        Store.Order o = payload.isEmpty() ? orderWithoutPayload(productId, longValue(p, "purchaseTime"),
+                !purchaseToken.isEmpty() ? purchaseToken : googleOrderId) : store.order(payload);
         if (o == null) {
             throw req.fail("Unknown order: " + payload, "訂單不存在：" + payload);
         }
@@ -207,6 +211,33 @@ final class OrderActions {
         store.markPaid(o, purchase, key);
         answer.addProperty("repeat", false);
         return answer;
+    }
+
+    /**
+     * The order a purchase without developerPayload pays: the one it already paid, else the
+     * newest unpaid Google order of that product made before the purchase, else (clocks
+     * differ) the first one made within a minute after it; null when there is none.
+     */
+    static Store.Order orderWithoutPayload(String productId, Long purchaseTime, String purchaseKey) {
+        String paid = purchaseKey.isEmpty() ? null : Store.get().orderPaidBy(purchaseKey);
+        if (paid != null) {
+            return Store.get().order(paid);
+        }
+        Store.Order before = null;
+        Store.Order after = null;
+        for (Store.Order o : Store.get().orders()) {
+            if (o.paid() || !o.paymentCode.equals("google") || !o.productId.equals(productId)) {
+                continue;
+            }
+            if (purchaseTime == null || o.createdAt <= purchaseTime) {
+                if (before == null || o.createdAt >= before.createdAt) {
+                    before = o;
+                }
+            } else if (o.createdAt <= purchaseTime + 60_000 && (after == null || o.createdAt < after.createdAt)) {
+                after = o;
+            }
+        }
+        return before != null ? before : after;
     }
 
     private static String str(JsonObject o, String key) {

@@ -77,6 +77,10 @@ public final class SdkServer {
         UserActions.registerAll();
         GameActions.registerAll();
         OrderActions.registerAll();
+        AccountActions.register();
+        GarveVioActions.register();
+        PayActions.register();
+        ServiceActions.register();
         PATHS.put("/pay", OrderActions::payNotify);
     }
 
@@ -233,7 +237,12 @@ public final class SdkServer {
             if (pathHandler != null) {
                 JsonObject answer = run(pathHandler, req);
                 log(ex.getRequestMethod() + " " + path, answer);
-                sendJson(ex, answer);
+                if (answer.has("redirect")) {
+                    ex.getResponseHeaders().set("Location", answer.get("redirect").getAsString());
+                    send(ex, 302, "text/plain; charset=utf-8", new byte[0]);
+                } else {
+                    sendJson(ex, answer);
+                }
             } else if (path.equals("/api") || path.equals("/api/") || (path.equals("/") && !req.action().isEmpty())) {
                 String action = req.action();
                 Action handler = ACTIONS.get(action);

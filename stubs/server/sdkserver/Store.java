@@ -25,6 +25,13 @@ import java.util.TimeZone;
 public final class Store {
 
     public static final long DAY_MS = 24L * 60 * 60 * 1000;
+    /** How long an e-mail verification code stays valid. */
+    public static final long CODE_VALID_MS = 10L * 60 * 1000;
+    /** Wrong codes tried against one verification code before it is dropped. */
+    public static final int CODE_MAX_WRONG_TRIES = 5;
+    /** The notice system.notice answers until {@link #setBeforeLoginNotice} changes it. */
+    public static final String DEFAULT_BEFORE_LOGIN_NOTICE = "Welcome to " + GameActions.GAME_NAME
+            + ". This test server keeps accounts in memory only: they are gone when it restarts.";
 
     private static final Store INSTANCE = new Store();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -54,8 +61,15 @@ public final class Store {
         public long firstLoginAt;
         public long lastLoginAt;
         public int loginCount;
+        /**
+         * How it logged in last: login (account / email), fastlogin (guest), or the open_code of a
+         * third-party login (facebook, google, line, twitter); null before its first login.
+         */
+        public String lastLoginType;
         /** Roles by gameId|serverId|roleId. */
         public final Map<String, Role> roles = new LinkedHashMap<>();
+        /** Its feedback (feedback.add), oldest first. */
+        public final List<Feedback> feedback = new ArrayList<>();
 
         Account(String uid, long now) {
             this.uid = uid;
@@ -76,6 +90,66 @@ public final class Store {
 
         public boolean hasPassword() {
             return passwordHash != null;
+        }
+    }
+
+    /** An e-mail verification code (user.send_code), for one (email, type). */
+    public static final class Code {
+        /** The e-mail in lower case. */
+        public final String email;
+        /** reg, bind or forgetpass. */
+        public final String type;
+        /** Six digits. */
+        public final String code;
+        public final long issuedAt;
+        public final long expiresAt;
+        /** Wrong codes tried against it so far. */
+        public int wrongTries;
+
+        Code(String email, String type, String code, long issuedAt) {
+            this.email = email;
+            this.type = type;
+            this.code = code;
+            this.issuedAt = issuedAt;
+            this.expiresAt = issuedAt + CODE_VALID_MS;
+        }
+    }
+
+    /** The outcome of {@link #checkCode}. */
+    public enum CodeCheck {
+        /** Right and still valid (it is not used up yet: see {@link #useCode}). */
+        OK,
+        /** No code was sent for this e-mail and type (or it was used up). */
+        NONE,
+        EXPIRED,
+        WRONG,
+        /** Wrong once too often: the code is dropped and a new one must be sent. */
+        TOO_MANY_TRIES
+    }
+
+    /** A feedback of a player (feedback.add) and the service's reply, if any. */
+    public static final class Feedback {
+        public final String id;
+        public final String uid;
+        public String title = "";
+        public String content = "";
+        public final long createdAt;
+        /** Time of the last change (made, or replied to). */
+        public long updatedAt;
+        public String reply = "";
+        public long repliedAt;
+        /** A reply the player has not seen yet. */
+        public boolean newReply;
+
+        Feedback(String id, String uid, long now) {
+            this.id = id;
+            this.uid = uid;
+            this.createdAt = now;
+            this.updatedAt = now;
+        }
+
+        public boolean replied() {
+            return !reply.isEmpty();
         }
     }
 
@@ -192,6 +266,13 @@ public final class Store {
     private final Map<String, String> uidByUserName = new HashMap<>();
     private final Map<String, String> uidByOpenId = new HashMap<>();
     private final Map<String, String> uidByToken = new HashMap<>();
+    /** type|email (lower case) -> the code sent last for it. */
+    private final Map<String, Code> codes = new HashMap<>();
+    /** email (lower case) -> the code sent last to it, of any type (kept after use, for tests). */
+    private final Map<String, Code> lastCodeByEmail = new HashMap<>();
+    private final Map<String, Feedback> feedbackById = new LinkedHashMap<>();
+    private int feedbackSeq;
+    private String beforeLoginNotice = DEFAULT_BEFORE_LOGIN_NOTICE;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** purchaseToken (or Google orderId when there is no token) -> order id it paid. */
     private final Map<String, String> orderIdByPurchase = new HashMap<>();
@@ -288,6 +369,126 @@ public final class Store {
         a.openId = openId;
         uidByOpenId.put(openCode + ":" + openId, a.uid);
         return a;
+    }
+
+    /**
+     * The account with a password that logs in with this e-mail: the one whose user name is the
+     * e-mail, else the first whose e-mail it is (case-insensitive); null when there is none.
+     */
+    public synchronized Account accountByEmail(String email) {
+        if (email == null || email.trim().isEmpty()) {
+            return null;
+        }
+        Account byName = accountByUserName(email.trim());
+        if (byName != null) {
+            return byName;
+        }
+        for (Account a : accounts.values()) {
+            if (a.hasPassword() && a.email != null && a.email.trim().equalsIgnoreCase(email.trim())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ e-mail verification codes
+
+    /**
+     * Makes a new 6-digit code for (email, type), valid {@link #CODE_VALID_MS}; it replaces the
+     * code sent before for the same e-mail and type. Returns the code.
+     */
+    public synchronized String issueCode(String email, String type) {
+        String e = email.trim().toLowerCase(Locale.ROOT);
+        Code c = new Code(e, type, String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000)), now());
+        codes.put(type + "|" + e, c);
+        lastCodeByEmail.put(e, c);
+        return c.code;
+    }
+
+    /**
+     * Checks a code given for (email, type) without using it up. A wrong code counts; after
+     * {@link #CODE_MAX_WRONG_TRIES} wrong ones the code is dropped.
+     */
+    public synchronized CodeCheck checkCode(String email, String type, String code) {
+        String key = type + "|" + email.trim().toLowerCase(Locale.ROOT);
+        Code c = codes.get(key);
+        if (c == null) {
+            return CodeCheck.NONE;
+        }
+        if (now() >= c.expiresAt) {
+            codes.remove(key);
+            return CodeCheck.EXPIRED;
+        }
+        String given = code == null ? "" : code.trim();
+        if (MessageDigest.isEqual(c.code.getBytes(StandardCharsets.US_ASCII), given.getBytes(StandardCharsets.UTF_8))) {
+            return CodeCheck.OK;
+        }
+        if (++c.wrongTries >= CODE_MAX_WRONG_TRIES) {
+            codes.remove(key);
+            return CodeCheck.TOO_MANY_TRIES;
+        }
+        return CodeCheck.WRONG;
+    }
+
+    /** Uses up the code of (email, type): it cannot be given again. */
+    public synchronized void useCode(String email, String type) {
+        codes.remove(type + "|" + email.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * For tests (no mail is sent): the code sent last to this e-mail (any type), or null when none
+     * was sent. It is answered even when it was used up or has expired since.
+     */
+    public synchronized String lastCode(String email) {
+        Code c = email == null ? null : lastCodeByEmail.get(email.trim().toLowerCase(Locale.ROOT));
+        return c == null ? null : c.code;
+    }
+
+    /** For tests: the code that is waiting for (email, type) (not used up; maybe expired), or null. */
+    public synchronized String lastCode(String email, String type) {
+        Code c = email == null ? null : codes.get(type + "|" + email.trim().toLowerCase(Locale.ROOT));
+        return c == null ? null : c.code;
+    }
+
+    // ------------------------------------------------------------------ feedback and notice
+
+    /** A new feedback of the account, with the next id. */
+    public synchronized Feedback newFeedback(Account a, String title, String content) {
+        Feedback f = new Feedback(String.valueOf(++feedbackSeq), a.uid, now());
+        f.title = title;
+        f.content = content;
+        a.feedback.add(f);
+        feedbackById.put(f.id, f);
+        return f;
+    }
+
+    public synchronized Feedback feedback(String id) {
+        return id == null ? null : feedbackById.get(id);
+    }
+
+    /** The account's feedback, the latest changed first. */
+    public synchronized List<Feedback> feedbackOf(Account a) {
+        List<Feedback> list = new ArrayList<>(a.feedback);
+        list.sort((x, y) -> x.updatedAt != y.updatedAt ? Long.compare(y.updatedAt, x.updatedAt)
+                : Integer.compare(Integer.parseInt(y.id), Integer.parseInt(x.id)));
+        return list;
+    }
+
+    /** The service answers a feedback: the player sees it as a new reply (status 1) until read. */
+    public synchronized void replyFeedback(Feedback f, String reply) {
+        f.reply = reply == null ? "" : reply;
+        f.repliedAt = now();
+        f.updatedAt = f.repliedAt;
+        f.newReply = !f.reply.isEmpty();
+    }
+
+    /** The text system.notice answers as before_login_notice ("" for none). */
+    public synchronized String beforeLoginNotice() {
+        return beforeLoginNotice;
+    }
+
+    public synchronized void setBeforeLoginNotice(String text) {
+        beforeLoginNotice = text == null ? "" : text;
     }
 
     // ------------------------------------------------------------------ tokens

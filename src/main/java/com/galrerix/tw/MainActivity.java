@@ -27,7 +27,7 @@ import com.global.sdk.ADSDK;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
 import com.global.sdk.listenner.GlobalCallback;
-import com.global.sdk.manager.GMCallback;
+import com.galrerix.tw.sdk.manager.GMCallback;
 import com.global.sdk.model.TranslationBean;
 import com.global.sdk.ui.GooglePayManager;
 import com.global.sdk.ui.dialog.DialogPresenter;

@@ -73,6 +73,17 @@ public abstract class WebDialogFragment extends DialogFragment {
         this.options = options;
     }
 
+    public void setPaymentCallback(PaymentCallback callback) {
+        this.paymentCallback = callback;
+    }
+
+    /**
+     * 处理 Activity 返回的结果（如外部支付应用），已处理返回 true；默认不处理
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
     public void setLoading(boolean isFailed) {
 
         if (isFailed) {

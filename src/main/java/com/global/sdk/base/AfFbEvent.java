@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.global.sdk.GMSDK;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.StringUtils;
 import com.gm88.gmutils.SDKLog;
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -16,16 +16,16 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerProperties;
 import com.global.sdk.GMSDK;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.model.FaceUserBean;
-import com.global.sdk.model.GameBean;
-import com.global.sdk.model.LoadZip;
+import com.galrerix.tw.sdk.model.FaceUser;
+import com.galrerix.tw.sdk.model.Game;
+import com.galrerix.tw.sdk.model.LoadZip;
 import com.global.sdk.model.LoginTypeBean;
-import com.global.sdk.model.OrderInfoBean;
+import com.galrerix.tw.sdk.model.OrderInfo;
 import com.global.sdk.model.PListBean;
-import com.global.sdk.model.PayFailedBean;
-import com.global.sdk.model.PayinfoBean;
-import com.global.sdk.model.SettingBean;
-import com.global.sdk.util.SharedPreferencesUtil;
+import com.galrerix.tw.sdk.model.PayFailed;
+import com.galrerix.tw.sdk.model.Payinfo;
+import com.galrerix.tw.sdk.model.Setting;
+import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
 import com.gm.wzsgdcz.sdk.model.User;
 import com.gm88.gmutils.SDKLog;
 
@@ -67,7 +67,7 @@ public class Config {
     private boolean thirdNeedLogin;
     private boolean enable_no_limit_pay;
     private Boolean inAppFirst;
-    private FaceUserBean mFaceUser;
+    private FaceUser mFaceUser;
     private boolean shouldSHowAccess;
     private boolean onlyFastLogin=false;
     private List<LoadZip> zipList;
@@ -75,7 +75,7 @@ public class Config {
     private String settingLoginType;
     private String settingShareType;
     private String settingAdType;
-    private SettingBean setting;
+    private Setting setting;
     private Boolean fire_purchase_sev1;
     private String fire_purchase_sev1_value;
     private Boolean fire_ltv_over_4;
@@ -152,12 +152,12 @@ public class Config {
     public void setEnable_no_limit_pay(boolean enable_no_limit_pay) {
         this.enable_no_limit_pay = enable_no_limit_pay;
     }
-    public SettingBean getSetting() {
-        return setting;
+    public Setting getSetting() {
+        return com.galrerix.tw.sdk.base.Config.getInstance().getSetting();
     }
 
-    public void setSetting(SettingBean setting) {
-        this.setting = setting;
+    public void setSetting(Setting setting) {
+        com.galrerix.tw.sdk.base.Config.getInstance().setSetting(setting);
     }
     public String getLoginType() {
         return loginType;
@@ -216,41 +216,41 @@ public class Config {
         this.shouldSHowAccess = shouldSHowAccess;
     }
     public String getShowAds() {
-        return showAds;
+        return com.galrerix.tw.sdk.base.Config.getInstance().getShowAds();
     }
 
     public void setShowAds(String showAds) {
-        this.showAds = showAds;
+        com.galrerix.tw.sdk.base.Config.getInstance().setShowAds(showAds);
     }
 
     public boolean isOnlyFastLogin() {
-        return onlyFastLogin;
+        return com.galrerix.tw.sdk.base.Config.getInstance().isOnlyFastLogin();
     }
 
     public void setOnlyFastLogin(boolean onlyFastLogin) {
-        this.onlyFastLogin = onlyFastLogin;
+        com.galrerix.tw.sdk.base.Config.getInstance().setOnlyFastLogin(onlyFastLogin);
     }
     private String ad = "";
     public String getAd() {
-        return ad;
+        return com.galrerix.tw.sdk.base.Config.getInstance().getAd();
     }
 
     public void setAd(String ad) {
-        this.ad = ad;
+        com.galrerix.tw.sdk.base.Config.getInstance().setAd(ad);
     }
     public String getmPayment() {
-        return mPayment;
+        return com.galrerix.tw.sdk.base.Config.getInstance().getmPayment();
     }
 
     public void setmPayment(String mPayment) {
-        this.mPayment = mPayment;
+        com.galrerix.tw.sdk.base.Config.getInstance().setmPayment(mPayment);
     }
-    private OrderInfoBean orderInfo;
-    private PayFailedBean mPayFailed;
+    private OrderInfo orderInfo;
+    private PayFailed mPayFailed;
     private String promote;
     private User mUser;
-    private PayinfoBean mPayInfo;
-    private GameBean mGame;
+    private Payinfo mPayInfo;
+    private Game mGame;
     private static Context mContext = GMSDK.getActivity();
     private static String gameId;
     private static boolean isInit;
@@ -383,58 +383,58 @@ public class Config {
         this.zipList = zipList;
     }
 
-    public OrderInfoBean getOrderInfo() {
-        return orderInfo;
+    public OrderInfo getOrderInfo() {
+        return com.galrerix.tw.sdk.base.Config.getInstance().getOrderInfo();
     }
 
-    public void setOrderInfo(OrderInfoBean orderInfo) {
-        this.orderInfo = orderInfo;
+    public void setOrderInfo(OrderInfo orderInfo) {
+        com.galrerix.tw.sdk.base.Config.getInstance().setOrderInfo(orderInfo);
     }
 
-    public PayFailedBean getmPayFailed() {
+    public PayFailed getmPayFailed() {
         return mPayFailed;
     }
 
-    public void setmPayFailed(PayFailedBean mPayFailed) {
+    public void setmPayFailed(PayFailed mPayFailed) {
         this.mPayFailed = mPayFailed;
     }
 
-    public PayinfoBean getmPayInfo() {
-        return mPayInfo;
+    public Payinfo getmPayInfo() {
+        return com.galrerix.tw.sdk.base.Config.getInstance().getmPayInfo();
     }
 
-    public void setmPayInfo(PayinfoBean mPayInfo) {
-        this.mPayInfo = mPayInfo;
+    public void setmPayInfo(Payinfo mPayInfo) {
+        com.galrerix.tw.sdk.base.Config.getInstance().setmPayInfo(mPayInfo);
     }
 
-    public GameBean getmGame() {
-        return mGame;
+    public Game getmGame() {
+        return com.galrerix.tw.sdk.base.Config.getInstance().getmGame();
     }
 
-    public void setmGame(GameBean mGame) {
-        this.mGame = mGame;
+    public void setmGame(Game mGame) {
+        com.galrerix.tw.sdk.base.Config.getInstance().setmGame(mGame);
     }
 
     public User getmUser() {
-        return mUser;
+        return com.galrerix.tw.sdk.base.Config.getInstance().getmUser();
     }
 
     public void setmUser(User mUser) {
-        this.mUser = mUser;
+        com.galrerix.tw.sdk.base.Config.getInstance().setmUser(mUser);
     }
     public boolean isLogin(){
         return getmUser()!=null;
     }
-    public FaceUserBean getmFaceUser() {
-        return mFaceUser;
+    public FaceUser getmFaceUser() {
+        return com.galrerix.tw.sdk.base.Config.getInstance().getmFaceUser();
     }
 
-    public void setmFaceUser(FaceUserBean mFaceUser) {
-        this.mFaceUser = mFaceUser;
+    public void setmFaceUser(FaceUser mFaceUser) {
+        com.galrerix.tw.sdk.base.Config.getInstance().setmFaceUser(mFaceUser);
     }
 
     public String getGameId() {
-        return gameId;
+        return com.galrerix.tw.sdk.base.Config.getInstance().getGameId();
     }
 
     public void setGameId(String gameId) {

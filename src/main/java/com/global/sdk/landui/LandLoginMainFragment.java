@@ -1,5 +1,6 @@
 package com.global.sdk.landui;
 
+import com.global.sdk.ui.LoginMainFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,18 +25,18 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
-import com.global.sdk.base.EventInfo;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
-import com.global.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.base.EventInfo;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.GameRoleInfo;
-import com.global.sdk.ui.BaseFragment;
-import com.global.sdk.ui.FastLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
+import com.galrerix.tw.sdk.ui.FastLoginFragment;
 import com.global.sdk.ui.dialog.LoadingDialog;
-import com.global.sdk.util.ConfigManager;
-import com.global.sdk.util.SharedPreferencesUtil;
+import com.galrerix.tw.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
 import com.global.sdk.util.StringUtils;
 import com.global.sdk.util.ToastUtil;
 import com.global.sdk.views.IconFontTextView;
@@ -200,7 +201,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
             dofinish();
         } else if (v.getId() == addAccount_RL.getId()) {
             //添加新账号
-            LandAddAccountFragment allFragmentUser = new LandAddAccountFragment();
+            LoginMainFragment allFragmentUser = LoginMainFragment.newInstance("1");
             redirectFragment(allFragmentUser);
         }
     }

@@ -18,17 +18,17 @@ import com.global.sdk.R;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
 import com.global.sdk.listenner.GlobalCallback;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.AccountPlatBalanceInfo;
-import com.global.sdk.model.OrderInfoBean;
+import com.galrerix.tw.sdk.model.OrderInfo;
 import com.global.sdk.model.PListBean;
 import com.global.sdk.model.PayPalUpInfo;
-import com.global.sdk.model.PayinfoBean;
+import com.galrerix.tw.sdk.model.Payinfo;
 import com.global.sdk.mycard.MyCardPay;
 import com.global.sdk.ui.AppotaPayActivity;
-import com.global.sdk.ui.BaseFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import com.global.sdk.ui.GooglePayManager;
 import com.global.sdk.ui.WebViewActivity;
 import com.global.sdk.ui.dialog.PlatForPayDialog;
@@ -52,7 +52,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout customer_RL;
     private RelativeLayout return_RL;
     private String mPayInfo;
-    private LandBindAndKefuFragment.ReceiveBroadCast receiveBroadCast;
+    private android.content.BroadcastReceiver receiveBroadCast;
     private GridView gvPayItems;
 
     @Override
@@ -295,7 +295,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
             if (jsonObject.has("notifyUrl")) {
                 notifyUrl = jsonObject.getString("notifyUrl");
             }
-            OrderInfoBean orderInfoBean = new OrderInfoBean();
+            OrderInfo orderInfoBean = Config.getInstance().getOrderInfo() != null ? Config.getInstance().getOrderInfo() : new OrderInfo();
             orderInfoBean.setProductPrice(price);
             orderInfoBean.setDeveloperinfo(productDescription);
             orderInfoBean.setProductName(productName);
@@ -391,7 +391,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
     private void savePayInfo(String result) {
         try {
             JSONObject jo = new JSONObject(result);
-            PayinfoBean jsonBean = new PayinfoBean();
+            Payinfo jsonBean = new Payinfo();
             if (jo.has("channel_order_info")) {
                 if (jo.getJSONObject("channel_order_info").has("notify_url")) {
                     jsonBean.setNotify_url(jo.getJSONObject("channel_order_info").getString("notify_url"));

@@ -1,5 +1,8 @@
 package com.global.sdk.ui;
 
+import com.global.sdk.ui.user.UserCenterFragment;
+import com.galrerix.tw.sdk.ui.EmailFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,13 +19,12 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.ui.dialog.DialogPresenter;
-import com.global.sdk.ui.kf.CustomerServerFragment;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.GlobalUtil;
 import com.global.sdk.util.TimeCount;
 import com.global.sdk.util.ToastUtil;
@@ -95,7 +97,7 @@ public class GMBindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                CustomerServerFragment fragment = new CustomerServerFragment();
+                EmailFragment fragment = new EmailFragment();
                 redirectFragment(fragment);
             }
         });
@@ -192,7 +194,7 @@ public class GMBindFragment extends BaseFragment {
                             baseActivity.sendBroadcast(intent);
                         }
 
-                        BindAndKefuFragment fragment = new BindAndKefuFragment();
+                        UserCenterFragment fragment = new UserCenterFragment();
                         redirectFragment(fragment);
 
                     }

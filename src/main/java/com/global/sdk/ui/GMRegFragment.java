@@ -1,5 +1,7 @@
 package com.global.sdk.ui;
 
+import com.galrerix.tw.sdk.ui.FastLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,13 +20,13 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.listenner.ToastTipsClickListenner;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.ui.dialog.DialogPresenter;
 import com.global.sdk.ui.login.AccountLoginFragment;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.GlobalUtil;
 import com.global.sdk.util.StringUtils;
 import com.global.sdk.util.TimeCount;

@@ -1,5 +1,6 @@
 package com.global.sdk.ui;
 
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,10 +17,10 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.listenner.ToastTipsClickListenner;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.ui.dialog.DialogPresenter;
 import com.global.sdk.ui.login.AccountLoginFragment;
 import com.global.sdk.util.GlobalUtil;

@@ -1,5 +1,8 @@
 package com.global.sdk.ui;
 
+import androidx.fragment.app.Fragment;
+import com.galrerix.tw.sdk.ui.SpecialLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseActivity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,11 +11,11 @@ import android.os.Message;
 
 import com.global.sdk.base.Config;
 import com.global.sdk.landui.LandLoginMainFragment;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
-import com.global.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.gm88.gmutils.SDKLog;
 
 import org.json.JSONException;
@@ -37,9 +40,19 @@ public class LoginActivity extends BaseActivity {
                 initFragment(firstFragment);
             }
 
+        } else if (getIntent().getStringExtra("page") != null) {
+            initFragment(Fragment.instantiate(this, getIntent().getStringExtra("page")));
+        } else if (getIntent().hasExtra("cpLoginType")) {
+            initFragment(CpLoginFragment.newInstance(getIntent().getIntExtra("cpLoginType", 1)));
         } else {
             doLogin();
         }
+    }
+
+    //新版 SDK 的游戏地址经回调交给游戏，登录完成只关闭登录界面
+    @Override
+    public void goToActivity(Class targetClass, String host) {
+        dofinish();
     }
 
     private void doLogin() {

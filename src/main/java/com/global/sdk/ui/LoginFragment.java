@@ -1,5 +1,7 @@
 package com.global.sdk.ui;
 
+import com.galrerix.tw.sdk.ui.FastLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,10 +18,10 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
 import com.global.sdk.landui.LandLoginMainFragment;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.EventUtils;
 import com.global.sdk.util.ToastUtil;
 import com.gm88.gmutils.SDKLog;

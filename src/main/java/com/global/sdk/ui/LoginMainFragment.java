@@ -1,5 +1,8 @@
 package com.global.sdk.ui;
 
+import com.global.sdk.ui.login.LoginAccountSelectFragment;
+import com.galrerix.tw.sdk.ui.FastLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,17 +29,17 @@ import com.bumptech.glide.Glide;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
-import com.global.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.LoginItemInfo;
 import com.global.sdk.ui.adapter.SelectListAdapter;
 import com.global.sdk.ui.dialog.AccountDelDialog;
 import com.global.sdk.ui.dialog.LoadingDialog;
 import com.global.sdk.ui.login.AccountLoginFragment;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.EventUtils;
 import com.global.sdk.util.ListViewHeightUtil;
 import com.global.sdk.util.LoginInfoUtil;
@@ -360,7 +363,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             GMRegFragment regFragment = (GMRegFragment) getFragmentByName(baseActivity, GMRegFragment.class);
             redirectFragment(regFragment);
         }else if (view.getId() == tvFindAccount.getId()){
-            UserAccountListFragment userAccountListFragment= (UserAccountListFragment) getFragmentByName(baseActivity, UserAccountListFragment.class);
+            LoginAccountSelectFragment userAccountListFragment= (LoginAccountSelectFragment) getFragmentByName(baseActivity, LoginAccountSelectFragment.class);
             redirectFragment(userAccountListFragment);
         } else if (view.getId() == mAccoutGotPwd.getId()) {
             GetPwdFragment getPwdFragment = (GetPwdFragment) getFragmentByName(baseActivity, GetPwdFragment.class);

@@ -1,5 +1,6 @@
 package com.global.sdk.ui;
 
+import com.galrerix.tw.sdk.ui.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.global.sdk.ui;
 
+import com.galrerix.tw.sdk.ui.BaseActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,10 +21,10 @@ import com.facebook.appevents.AppEventsLogger;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.global.sdk.network.HttpProxy;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.ToastUtil;
 import com.gm88.gmutils.SDKLog;
 

@@ -27,11 +27,11 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.global.sdk.manager.GameHttpManager;
 import com.global.sdk.model.EsgPayEndInfo;
-import com.global.sdk.model.OrderInfoBean;
+import com.galrerix.tw.sdk.model.OrderInfo;
 import com.global.sdk.ui.dialog.DialogStackManager;
 import com.global.sdk.ui.dialog.PlatResultDialog;
 import com.global.sdk.util.StringUtils;
@@ -258,7 +258,7 @@ public class WebViewActivity extends Activity {
             }
 
 
-            OrderInfoBean orderInfoBean = new OrderInfoBean();
+            OrderInfo orderInfoBean = new OrderInfo();
             orderInfoBean.setProductPrice(mPrice);
             orderInfoBean.setDeveloperinfo(mExt);
             orderInfoBean.setProductName(mProductName);

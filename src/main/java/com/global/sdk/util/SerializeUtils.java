@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
-import com.global.sdk.model.PayNotifyBean;
+import com.galrerix.tw.sdk.model.PayNotify;
 import com.gm88.gmutils.SDKLog;
 
 import java.io.BufferedReader;
@@ -31,7 +31,7 @@ public class SerializeUtils {
 
 
     private static final String TAG = "SerializeUtils";
-    private List<PayNotifyBean> mAccoutList;
+    private List<PayNotify> mAccoutList;
     private static SerializeUtils mInstance;
     private String mFilePath;
     private String newmFilePath;
@@ -52,7 +52,7 @@ public class SerializeUtils {
         return mInstance;
     }
 
-    public List<PayNotifyBean> getPayNotifyList() {
+    public List<PayNotify> getPayNotifyList() {
         if (mAccoutList == null) {
             mAccoutList = getPayNotifyListFromFile();
         }
@@ -64,8 +64,8 @@ public class SerializeUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public List<PayNotifyBean> getPayNotifyListFromFile() {
-        List<PayNotifyBean> arrayList = null;
+    public List<PayNotify> getPayNotifyListFromFile() {
+        List<PayNotify> arrayList = null;
 
         String path = getDiskCacheDir();
         File file = new File(path);
@@ -107,7 +107,7 @@ public class SerializeUtils {
             Object object = ois.readObject();
             SDKLog.e(TAG, "Object list is ?  : " + (object == null ? "null" : object.toString()));
             if (object instanceof List) {
-                arrayList = (List<PayNotifyBean>) object;
+                arrayList = (List<PayNotify>) object;
                 SDKLog.e(TAG, "list is  ?  : " + (arrayList == null ? "null" : arrayList.toString()));
             } else {
                 SDKLog.w(TAG, "[getPayNotifyListFromFile] raed base64 can not convert to list !!!");
@@ -115,12 +115,12 @@ public class SerializeUtils {
         } catch (Exception e) {
             SDKLog.e(TAG, "[getPayNotifyListFromFile] failed,", e);
         }
-        SDKLog.d(TAG, "[getPayNotifyListFromFile] PayNotifyBean list size: " + (arrayList == null ? "0" : arrayList.size()));
+        SDKLog.d(TAG, "[getPayNotifyListFromFile] PayNotify list size: " + (arrayList == null ? "0" : arrayList.size()));
         return arrayList;
     }
 
 
-    public void savePayNotify(PayNotifyBean payNotifyBean) {
+    public void savePayNotify(PayNotify payNotifyBean) {
         if (getPayNotifyList() == null) mAccoutList = new ArrayList<>();
         int index = getPayNotifyIndex(payNotifyBean, mAccoutList);
         SDKLog.d(TAG, "save user index:" + index);
@@ -131,7 +131,7 @@ public class SerializeUtils {
         savePayNotifyListToFile(mAccoutList);
     }
 
-    private int getPayNotifyIndex(PayNotifyBean payNotifyBean, List<PayNotifyBean> results) {
+    private int getPayNotifyIndex(PayNotify payNotifyBean, List<PayNotify> results) {
 
         if (payNotifyBean == null || results == null) {
             SDKLog.w(TAG, "[getUserIndex] user is null or list is null !!!");
@@ -146,14 +146,14 @@ public class SerializeUtils {
         return -1;
     }
 
-    public void savePayNotifyListToFile(List<PayNotifyBean> list) {
+    public void savePayNotifyListToFile(List<PayNotify> list) {
 
         if (list == null) {
-            SDKLog.w(TAG, "[savePayNotifyListToFile]  PayNotifyBean list is null !!!");
+            SDKLog.w(TAG, "[savePayNotifyListToFile]  PayNotify list is null !!!");
             return;
         }
-        SDKLog.d(TAG, "PayNotifyBean list size:" + list.size());
-        SDKLog.d(TAG, "PayNotifyBean list :" + list.toString());
+        SDKLog.d(TAG, "PayNotify list size:" + list.size());
+        SDKLog.d(TAG, "PayNotify list :" + list.toString());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);

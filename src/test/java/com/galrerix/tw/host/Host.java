@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,14 +57,20 @@ public class Host {
             "com.galrerix.tw.sdk.base.Config",
             "com.galrerix.tw.sdk.manager.CallBackManager",
             "com.galrerix.tw.sdk.util.SerializeUtils",
+            "com.global.sdk.base.Config",
     };
 
     public static Host launch(Class<? extends Activity> screen) {
         SdkServer.start();
         freshProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host host = new Host();
         host.toastsSeen = ShadowToast.shownToastCount();
-        host.stack.add(Robolectric.buildActivity(screen).setup());
+        // The app sets its callback in onCreate: the recorder goes in before the main looper
+        // runs what the server's answers post to it.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
+        host.watchCallback();
+        host.stack.add(controller.start().postCreate(null).resume().visible());
         host.settle();
         return host;
     }
@@ -461,16 +469,33 @@ public class Host {
         }
     }
 
-    /** Puts a recorder in front of the app's callback (the SDK's CallBackManager). */
+    /**
+     * Puts a recorder in front of the app's own callback: the one given to the SDK, found
+     * through the SDK's CallBackManager and any SDK wrapper around it.
+     */
     private void watchCallback() {
         try {
+            Object holder = CallBackManager.getInstance();
             Field field = CallBackManager.class.getDeclaredField("mCallBack");
-            field.setAccessible(true);
-            final GMCallback app = (GMCallback) field.get(CallBackManager.getInstance());
-            if (app == null || app instanceof Recorder) {
-                return;
+            while (true) {
+                field.setAccessible(true);
+                Object callback = field.get(holder);
+                if (callback == null || callback instanceof Recorder) {
+                    return;
+                }
+                Field inner = null;
+                for (Field f : callback.getClass().getDeclaredFields()) {
+                    if (f.getType() == GMCallback.class) {
+                        inner = f;
+                    }
+                }
+                if (inner == null) {
+                    field.set(holder, new Recorder((GMCallback) callback));
+                    return;
+                }
+                holder = callback;
+                field = inner;
             }
-            field.set(CallBackManager.getInstance(), new Recorder(app));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -30,4 +30,15 @@ public class Task<T> {
         }
         throw new IllegalStateException("Task failed", exception);
     }
+
+    /**
+     * The task is finished already: a successful task tells the listener its result at once,
+     * a failed one never tells it.
+     */
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        if (exception == null) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
 }

@@ -35,6 +35,11 @@ public class FileUserInfoManager {
 
     public synchronized void saveUser(User user) {
         List<User> users = getUserList();
+        for (User saved : users) {
+            if (user.getLoginType() == null && saved.getUid().equals(user.getUid())) {
+                user.setLoginType(saved.getLoginType());//token 登录时沿用原登录方式
+            }
+        }
         removeByUid(users, user.getUid());
         user.setLastTime(String.valueOf(System.currentTimeMillis()));
         users.add(0, user);

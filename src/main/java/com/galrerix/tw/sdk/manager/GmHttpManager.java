@@ -1,8 +1,11 @@
 package com.galrerix.tw.sdk.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.LocaleList;
 
 import com.appsflyer.AppsFlyerLib;
@@ -22,6 +25,11 @@ import com.galrerix.tw.sdk.model.Game;
 import com.galrerix.tw.sdk.model.Setting;
 import com.galrerix.tw.sdk.util.ConfigManager;
 import com.galrerix.tw.sdk.util.GsonUtil;
+import com.global.sdk.manager.GameHttpManager;
+import com.global.sdk.model.AccountPlatBalanceInfo;
+import com.global.sdk.model.FeedbackListInfo;
+import com.global.sdk.model.LoginTypeBean;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -33,6 +41,7 @@ import org.json.JSONObject;
 /**
  * 请求接口
  */
+
 
 public class GmHttpManager {
 
@@ -74,6 +83,7 @@ public class GmHttpManager {
                         user.setToken(jsonObject.getString("token"));
                         user.setUid(jsonObject.getString("uid"));
                         user.setNickname(jsonObject.getString("nickname"));
+                        user.setLoginType("guest");
 
                         AppsFlyerLib.getInstance().setCustomerUserId(jsonObject.getString("uid"));
 
@@ -938,6 +948,7 @@ public class GmHttpManager {
                         user.setToken(jsonObject.getString("token"));
                         user.setUid(jsonObject.getString("uid"));
                         user.setNickname(jsonObject.getString("nickname"));
+                        user.setLoginType("account");
 
                         //保存用户信息到内存和文件中
                         Config.getInstance().setmUser(user);
@@ -1000,6 +1011,7 @@ public class GmHttpManager {
                         user.setToken(jsonObject.getString("token"));
                         user.setUid(jsonObject.getString("uid"));
                         user.setNickname(jsonObject.getString("nickname"));
+                        user.setLoginType("account");
 
                         //保存用户信息到内存和文件中
                         Config.getInstance().setmUser(user);
@@ -1029,4 +1041,168 @@ public class GmHttpManager {
 
     }
 
+    //////////////// 新版 SDK（com.global.sdk）的账号接口，回调在主线程
+
+    /**
+     * 用保存的 token 登录，loginType 为该账号的登录方式
+     */
+    public static void doTokenLogin(String loginType, String token, HttpRequestCallback callback) {
+        doTokenLogin(token, asLogin(loginType, callback));
+    }
+
+    /**
+     * 账号密码登录
+     */
+    public static void getNoticeAndLogin(Activity activity, String userName, String password, String mail, HttpRequestCallback callback) {
+        doAccoutLogin(userName, password, mail, asLogin("account", callback));
+    }
+
+    /**
+     * 邮箱注册或绑定（带邮箱验证码）
+     */
+    public static void doRegister(final boolean isBind, String userName, String password, String mail, String code,
+                                  final HttpRequestCallback callback) {
+        Map<String, String> params = GameHttpManager.params("user.reg");
+        if (isBind) {
+            params.put("action_type", "bind");
+        }
+        params.put("user_name", userName);
+        params.put("password", password);
+        params.put("email", mail);
+        params.put("code", code);
+        params.put("phone_model", android.os.Build.MODEL);
+        params.put("phone_brand", android.os.Build.BRAND);
+        GameHttpManager.request(params, null, new HttpRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    User user = new User();
+                    user.setToken(jsonObject.getString("token"));
+                    user.setUid(jsonObject.getString("uid"));
+                    user.setNickname(jsonObject.getString("nickname"));
+                    user.setLoginType("account");
+                    Config.getInstance().setmUser(user);
+                    FileUserInfoManager.getInstance().saveUser(user);
+                    callback.onSuccess(response);
+                } catch (JSONException e) {
+                    callback.onFail(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                callback.onFail(error);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /**
+     * 上次登录方式与本机关联账号，存入新版 Config
+     */
+    public static void doGetLastLoginType(final HttpRequestCallback callback) {
+        GameHttpManager.request(GameHttpManager.params("user.get_login_type"), LoginTypeBean.class, new HttpRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                com.global.sdk.base.Config.getInstance().setmLoginTypeBean(new Gson().fromJson(response, LoginTypeBean.class));
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onFail(String error) {
+                callback.onFail(error);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /**
+     * 找回密码：邮箱验证码 + 新密码
+     */
+    public static void doForgetPass(String email, String code, String password, HttpRequestCallback callback) {
+        Map<String, String> params = GameHttpManager.params("user.forget_pass");
+        params.put("email", email);
+        params.put("code", code);
+        params.put("password", password);
+        GameHttpManager.request(params, null, callback);
+    }
+
+    /**
+     * 平台币余额
+     */
+    public static void getAccountPlatBalance(String payType, String productId, String productName, String price,
+                                             String extra, long roleId, int serverId, HttpRequestCallback callback) {
+        Map<String, String> params = GameHttpManager.params("order.balance");
+        params.put("payment_code", payType);
+        params.put("item_id", productId);
+        params.put("item_name", productName);
+        params.put("coins", price);
+        params.put("developerinfo", extra);
+        params.put("roleid", String.valueOf(roleId));
+        params.put("serverid", String.valueOf(serverId));
+        GameHttpManager.request(params, AccountPlatBalanceInfo.class, callback);
+    }
+
+    public static void getOrderList(int offset, int size, HttpRequestCallback callback) {
+        Map<String, String> params = GameHttpManager.params("order.list");
+        params.put("offset", String.valueOf(offset));
+        params.put("size", String.valueOf(size));
+        GameHttpManager.request(params, com.global.sdk.model.OrderInfo.class, callback);
+    }
+
+    public static void getUserFeedbackList(int page, int size, HttpRequestCallback callback) {
+        Map<String, String> params = GameHttpManager.params("feedback.list");
+        params.put("page", String.valueOf(page));
+        params.put("size", String.valueOf(size));
+        GameHttpManager.request(params, FeedbackListInfo.class, callback);
+    }
+
+    /**
+     * 上报设备支付信息（PayPal 付款后）
+     */
+    public static void getDevicePayInfo() {
+        Map<String, String> params = GameHttpManager.params("system.device_pay");
+        params.put("device_info", Config.getDeviceInfo());
+        GameHttpManager.request(params, null, null);
+    }
+
+    /**
+     * 登录成功后记下登录方式并保存，回调转到主线程
+     */
+    private static HttpRequestCallback asLogin(final String loginType, final HttpRequestCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new HttpRequestCallback() {
+            @Override
+            public void onSuccess(final String response) {
+                User user = Config.getInstance().getmUser();
+                user.setLoginType(loginType);
+                FileUserInfoManager.getInstance().saveUser(user);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(response);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(final String error) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFail(error);
+                    }
+                });
+            }
+        };
+    }
 }

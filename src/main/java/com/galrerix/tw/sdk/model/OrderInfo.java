@@ -10,6 +10,14 @@ public class OrderInfo  implements Serializable{
     private  String coins  ;
     private String developerinfo;
     private int paystage  ;
+    private String productId;
+    private String productPrice;
+    private String roleId;
+    private String roleName;
+    private String serverId;
+    private String serverName;
+    private String notifyUrl;
+    private String fromNoLimitPay;
 
     public String getProductName() {
         return productName;
@@ -43,6 +51,70 @@ public class OrderInfo  implements Serializable{
         this.paystage = paystage;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductPrice() {
+        return productPrice;
+    }
+
+    public void setProductPrice(String productPrice) {
+        this.productPrice = productPrice;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+    }
+
+    public String getFromNoLimitPay() {
+        return fromNoLimitPay;
+    }
+
+    public void setFromNoLimitPay(String fromNoLimitPay) {
+        this.fromNoLimitPay = fromNoLimitPay;
+    }
+
     @Override
     public String toString() {
         return "OrderInfo{" +
@@ -50,6 +122,14 @@ public class OrderInfo  implements Serializable{
                 ", coins='" + coins + '\'' +
                 ", developerinfo='" + developerinfo + '\'' +
                 ", paystage='" + paystage + '\'' +
+                ", productId='" + productId + '\'' +
+                ", productPrice='" + productPrice + '\'' +
+                ", roleId='" + roleId + '\'' +
+                ", roleName='" + roleName + '\'' +
+                ", serverId='" + serverId + '\'' +
+                ", serverName='" + serverName + '\'' +
+                ", notifyUrl='" + notifyUrl + '\'' +
+                ", fromNoLimitPay='" + fromNoLimitPay + '\'' +
                 '}';
     }
 }

@@ -16,6 +16,10 @@ public class PayNotify implements Serializable {
     private Purchase purchase;
     private String purchaseId;
     private int notify_code;
+    private String productName;
+    private String orderId;
+    private String productPrice;
+    private String orderTime;
 
     public int getResponseCode() {
         return responseCode;
@@ -63,6 +67,38 @@ public class PayNotify implements Serializable {
 
     public void setNotify_code(int notify_code) {
         this.notify_code = notify_code;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getProductPrice() {
+        return productPrice;
+    }
+
+    public void setProductPrice(String productPrice) {
+        this.productPrice = productPrice;
+    }
+
+    public String getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(String orderTime) {
+        this.orderTime = orderTime;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.galrerix.tw.sdk.model;
 
+import java.util.List;
+
 public class Setting {
 
 	private String enable_payment;
@@ -65,6 +67,7 @@ public class Setting {
 		private String like_url;
 		private String roast_link;
 		private boolean multi_trigger ;
+		private List<String> android_rule_group;
 
 		// returns the inverse of the stored flag
 		public boolean isMulti_trigger() {
@@ -121,6 +124,14 @@ public class Setting {
 
 		public void setRoast_link(String roast_link) {
 			this.roast_link = roast_link;
+		}
+
+		public List<String> getAndroid_rule_group() {
+			return android_rule_group;
+		}
+
+		public void setAndroid_rule_group(List<String> android_rule_group) {
+			this.android_rule_group = android_rule_group;
 		}
 	}
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -39,12 +41,18 @@ import com.galrerix.tw.sdk.model.FaceUser;
 import com.galrerix.tw.sdk.util.CheckApkExist;
 import com.galrerix.tw.sdk.util.ConfigManager;
 import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
+import com.global.sdk.model.LoginItemInfo;
+import com.global.sdk.ui.WebLoginActivity;
+import com.global.sdk.ui.WebViewActivity;
+import com.global.sdk.ui.login.AccountLoginFragment;
 import com.linecorp.linesdk.Scope;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,6 +206,7 @@ public class BaseFragment extends Fragment {
 
     //Facebook
     protected void doLoginVerify(){
+        loginType = "facebook";
         baseActivity.showLoading();
         GmHttpManager.doFacebookLogin("facebook", new HttpRequestCallback() {
             @Override
@@ -218,6 +227,7 @@ public class BaseFragment extends Fragment {
 
     //Line
     protected void doLineLoginVerify(String accessToken, String uid, String name){
+        loginType = "line";
         baseActivity.showLoading();
         GmHttpManager.doLINELogin(accessToken, uid, name,"line", new HttpRequestCallback() {
             @Override
@@ -237,6 +247,7 @@ public class BaseFragment extends Fragment {
 
     //google
     protected void doGoogleLoginVerify(String uid, String clientId,String idToken){
+        loginType = "google";
         baseActivity.showLoading();
         GmHttpManager.doGoogleLogin(uid,clientId,idToken,"google", new HttpRequestCallback() {
             @Override
@@ -254,6 +265,8 @@ public class BaseFragment extends Fragment {
 
     }
 
+    private String loginType;//三方登录方式
+
     protected void doRecheckLogin(String response){
         try {
             SDKLog.d(TAG, "result：" + response);
@@ -264,6 +277,7 @@ public class BaseFragment extends Fragment {
                 user.setToken(result.getString("token"));
                 user.setUid(result.getString("uid"));
                 user.setNickname(result.getString("nickname"));
+                user.setLoginType(loginType);
                 Config.getInstance().setmUser(user);
                 FileUserInfoManager.getInstance().saveUser(user);
                 SharedPreferencesUtil.saveString("token",user.getToken());
@@ -309,6 +323,96 @@ public class BaseFragment extends Fragment {
 
     public void dofinish() {
         baseActivity.finish();
+    }
+
+    protected void redirectFragment(Fragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
+        redirectFragment(fragment);
+    }
+
+    //Twitter：网页登录
+    protected void twitterLogin() {
+        WebLoginActivity.startH5(baseActivity, ConfigManager.getInstance().getValue("twitter", "loginUrl"));
+    }
+
+    //客服，from 为来源页面
+    protected void goKefuNew(String from) {
+        GmHttpManager.logClickEvent("click", "CS_" + from);
+        goKefu();
+    }
+
+    //1 用户协议，2 隐私政策
+    protected void gotoYinsi(int type) {
+        WebViewActivity.startH5(baseActivity, ConfigManager.getInstance().getValue("yinsi", type == 1 ? "agreement" : "privacy"));
+    }
+
+    //用上次的登录方式登录
+    protected void doLastLogin() {
+        String type = null;
+        if (com.global.sdk.base.Config.getInstance().getmLoginTypeBean() != null) {
+            type = com.global.sdk.base.Config.getInstance().getmLoginTypeBean().getLast_login_type();
+        } else if (FileUserInfoManager.getInstance().getLastUser() != null) {
+            type = FileUserInfoManager.getInstance().getLastUser().getLoginType();
+        }
+        if ("facebook".equals(type)) {
+            facebookLogin();
+        } else if ("google".equals(type)) {
+            googleLogin();
+        } else if ("line".equals(type)) {
+            lineLogin();
+        } else if ("twitter".equals(type)) {
+            twitterLogin();
+        } else if ("fastlogin".equals(type) || "guest".equals(type)) {
+            redirectFragment(getFragmentByName(baseActivity, FastLoginFragment.class));
+        } else {
+            redirectFragment(getFragmentByName(baseActivity, AccountLoginFragment.class));
+        }
+    }
+
+    //只显示开启的登录方式
+    protected void setLoginType(LinearLayout google, LinearLayout facebook, LinearLayout twitter, LinearLayout line, LinearLayout fast) {
+        List<String> types = enabledLoginTypes();
+        google.setVisibility(types.contains("google") ? View.VISIBLE : View.GONE);
+        facebook.setVisibility(types.contains("facebook") ? View.VISIBLE : View.GONE);
+        twitter.setVisibility(types.contains("twitter") ? View.VISIBLE : View.GONE);
+        line.setVisibility(types.contains("line") ? View.VISIBLE : View.GONE);
+        fast.setVisibility(types.contains("fastlogin") ? View.VISIBLE : View.GONE);
+    }
+
+    //开启的登录方式列表
+    protected List<LoginItemInfo> getLoginTypList() {
+        List<LoginItemInfo> list = new ArrayList<>();
+        for (String type : enabledLoginTypes()) {
+            switch (type) {
+                case "login":
+                    list.add(new LoginItemInfo(type, "帳號", R.drawable.ic_login_account_new));
+                    break;
+                case "fastlogin":
+                    list.add(new LoginItemInfo(type, "訪客", R.drawable.ic_login_guest_new));
+                    break;
+                case "facebook":
+                    list.add(new LoginItemInfo(type, "Facebook", R.drawable.ic_login_facebook));
+                    break;
+                case "google":
+                    list.add(new LoginItemInfo(type, "Google", R.drawable.ic_login_google));
+                    break;
+                case "twitter":
+                    list.add(new LoginItemInfo(type, "Twitter", R.drawable.ic_login_twitter));
+                    break;
+                case "line":
+                    list.add(new LoginItemInfo(type, "LINE", R.drawable.ic_login_line));
+                    break;
+            }
+        }
+        for (LoginItemInfo info : list) {
+            info.setLevel(1);
+        }
+        return list;
+    }
+
+    private List<String> enabledLoginTypes() {
+        String types = com.global.sdk.base.Config.getInstance().getSettingLoginType();
+        return types == null ? new ArrayList<String>() : Arrays.asList(types.split(","));
     }
 
     /**

@@ -46,6 +46,9 @@ public class PayActivity extends Activity {
 	private String purchaseId = "";
 	private boolean initSucc = false;
 	static final int RC_REQUEST = 1001; // 请求处理的随意选择的数字
+	public static int debugDropOrder = -1; // 调试掉单：下一次购买 1 带订单号、0 不带订单号，不通知服务器
+	private int dropOrder = -1;
+	private volatile boolean buyAfterConsume; // 已拥有的同一商品消耗后再购买
 
 
 	@Override
@@ -57,7 +60,8 @@ public class PayActivity extends Activity {
 
 	public void toBuyGooglepay() {
 		SDKLog.i(TAG, "开始购买");
-		String tmp = Config.getInstance().getmPayInfo().getOrderId();
+		dropOrder = debugDropOrder; debugDropOrder = -1;
+		String tmp = dropOrder == 0 ? "" : Config.getInstance().getmPayInfo().getOrderId();
 
 		try {
 			mHelper.launchPurchaseFlow(this, Config.getInstance().getmPayInfo().getPurchaseId(), RC_REQUEST, mPurchaseFinishedListener, tmp);
@@ -97,6 +101,7 @@ public class PayActivity extends Activity {
 				try {
 					PayInfoOrder.doPaySucc(keyresponseCode, purchaseData, dataSignature, Config.getInstance().getmPayInfo().getPurchaseId(), Config.getInstance().getmPurchase());
 					SDKLog.e(TAG, "doPaySucc... " + PayInfoOrder.doGetNotifyFailed().toString());
+					if (dropOrder >= 0) { SDKLog.e(TAG, "debug: dropped order, server not notified"); finish(); return; }
 					JSONObject json = new JSONObject(purchaseData);
 					GmHttpManager.doPostPaySucc(Config.getInstance().getmPayInfo().getNotify_url(), keyresponseCode, purchaseData, dataSignature, new HttpRequestCallback() {
 						@Override
@@ -105,13 +110,13 @@ public class PayActivity extends Activity {
 							PayInfoOrder.doNotifySucc(purchaseData, dataSignature);
 
 							SDKLog.e(TAG, "getmPurchase + " + Config.getInstance().getmPurchase().toString());
-							Looper.prepare();
+							runOnUiThread(() -> {
 							try {
 								mHelper.consumeAsync(Config.getInstance().getmPurchase(), mConsumeFinishedListener);
 							} catch (IabHelper.IabAsyncInProgressException e1) {
 								SDKLog.e(TAG, "Error consuming gas. Another async operation in progress.");
 							}
-							Looper.loop();
+							CallBackManager.makeCallBack(200, orderJson()); finish(); });
 						}
 
 						@Override
@@ -121,6 +126,7 @@ public class PayActivity extends Activity {
 								Intent intent = new Intent(GMSDK.getActivity(), PayFailedService.class);
 								startService(intent);
 							}
+							runOnUiThread(() -> { CallBackManager.makeCallBack(202, "pay failed"); finish(); });
 						}
 					});
 					String productId = json.getString("productId");
@@ -190,8 +196,7 @@ public class PayActivity extends Activity {
 
 				if (PayInfoOrder.dogetNotifyFailedPosition(Config.getInstance().getmPayInfo().getPurchaseId()) == -1) {
 					try {
-						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
-						toBuyGooglepay();
+						buyAfterConsume = true; mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 					} catch (IabHelper.IabAsyncInProgressException e) {
 						e.printStackTrace();
 						SDKLog.e(TAG, "Error consuming gas. Another async operation in progress.");
@@ -207,8 +212,7 @@ public class PayActivity extends Activity {
 								SDKLog.e(TAG, "查询onSuccess    " + result);
 								PayInfoOrder.doNotifySucc(payNotify.getPurchaseData(), payNotify.getDataSignature());
 								try {
-									mHelper.consumeAsync(payNotify.getPurchase(), mConsumeFinishedListener);
-									toBuyGooglepay();
+									buyAfterConsume = true; mHelper.consumeAsync(payNotify.getPurchase(), mConsumeFinishedListener);
 								} catch (IabHelper.IabAsyncInProgressException e) {
 									e.printStackTrace();
 									SDKLog.e(TAG, "Error consuming gas. Another async operation in progress.");
@@ -223,11 +227,12 @@ public class PayActivity extends Activity {
 									Intent intent = new Intent(GMSDK.getActivity(), PayFailedService.class);
 									startService(intent);
 								}
+								runOnUiThread(() -> { CallBackManager.makeCallBack(202, "pay failed"); finish(); });
 							}
 						});
 					}
 				}
-
+				return; // 购买在消耗之后（mConsumeFinishedListener）
 			}
 
 			SDKLog.i(TAG, "初始库存查询完成；启用主用户界面.");
@@ -303,19 +308,18 @@ public class PayActivity extends Activity {
 					facebookParameters.put("af_content_id", purchase.getOrderId());
 					facebookParameters.put("af_currency", "CNY");
 					AppsFlyerLib.getInstance().trackEvent(PayActivity.this, "af_purchase", facebookParameters);
-					CallBackManager.makeCallBack(200, purchase.getDeveloperPayload());
 					SDKLog.e(TAG, purchase.getOriginalJson());
 					if (purchase.getSku().equals(Config.getInstance().getmPayInfo().getPurchaseId())) {
 						SDKLog.i(TAG, "购买的是:" + purchase.getSku());
 						SDKLog.e(TAG, "setmPurchase + " + purchase);
 						Config.getInstance().setmPurchase(purchase);
 					}
-				}
+				} else { CallBackManager.makeCallBack(result.getResponse() == 1 ? 201 : 202, result.getResponse() == 1 ? "pay cancel" : "pay failed"); finish(); }
 				Log.e(TAG, "Error purchasing: " + result);
 				return;
 			}
 
-			if (result.getResponse() == -1003) {
+			if (result.isSuccess()) {
 				SDKLog.i("MyLog1", "购买完成.");
 				Map<String, Object> facebookParameters = new HashMap<String, Object>();
 				facebookParameters.put("af_revenue", Config.getInstance().getmPayInfo().getPurchaseId());
@@ -323,7 +327,6 @@ public class PayActivity extends Activity {
 				facebookParameters.put("af_content_id", purchase.getOrderId());
 				facebookParameters.put("af_currency", "CNY");
 				AppsFlyerLib.getInstance().trackEvent(PayActivity.this, "af_purchase", facebookParameters);
-				CallBackManager.makeCallBack(200, purchase.getDeveloperPayload());
 				SDKLog.e(TAG, purchase.getOriginalJson());
 
 				if (purchase.getSku().equals(Config.getInstance().getmPayInfo().getPurchaseId())) {
@@ -350,6 +353,7 @@ public class PayActivity extends Activity {
 				SDKLog.e(TAG, "Error while consuming: " + result);
 
 			}
+			if (buyAfterConsume) { buyAfterConsume = false; if (result.isSuccess()) toBuyGooglepay(); else { CallBackManager.makeCallBack(202, "pay failed"); finish(); } }
 
 		}
 	};
@@ -370,6 +374,18 @@ public class PayActivity extends Activity {
 			}
 		}
 	};
+
+	private static String orderJson() {
+		JSONObject json = new JSONObject();
+		com.galrerix.tw.sdk.model.OrderInfo o = Config.getInstance().getOrderInfo();
+		try {
+			if (o != null) json.put("extra", o.getDeveloperinfo()).put("price", o.getProductPrice()).put("productId", o.getProductId()).put("productName", o.getProductName())
+					.put("roleId", o.getRoleId()).put("roleName", o.getRoleName()).put("serverId", o.getServerId()).put("serverName", o.getServerName());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
 
 	public void initBilling() {
 		mHelper = new IabHelper(PayActivity.this, base64EncodedPublicKey);

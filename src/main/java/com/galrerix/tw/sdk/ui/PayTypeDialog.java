@@ -162,7 +162,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
             // required field, value not used here
             orderobj.getString("notifyUrl");
 
-            OrderInfo orderInfo = new OrderInfo();
+            OrderInfo orderInfo = Config.getInstance().getOrderInfo() != null ? Config.getInstance().getOrderInfo() : new OrderInfo();
             orderInfo.setCoins(coins);
             orderInfo.setDeveloperinfo(developerinfo);
             orderInfo.setProductName(productName);
@@ -200,8 +200,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
 
 
 
-                            res.getJSONObject("channel_order_info").getString("AuthCode");
-                            res.getJSONObject("channel_order_info").getString("FacReturnURL");
+                            com.global.sdk.mycard.MyCardPay.getInstance().doMyCardPay(res.getJSONObject("channel_order_info").getString("AuthCode"), res.getJSONObject("channel_order_info").getString("FacReturnURL"));
 
 
                             dismiss();
@@ -234,7 +233,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue3);
 
 
-                            Config.getInstance().getMainActivity().initBilling();
+                            com.global.sdk.ui.GooglePayManager.doPay(payinfo.getPurchaseId());
 
                             dismiss();
 

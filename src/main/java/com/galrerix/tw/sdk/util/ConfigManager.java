@@ -138,6 +138,20 @@ public class ConfigManager {
     }
 
 
+    /**
+     * 发行版本号
+     */
+    public String getReleaseId() {
+        return getValue("release", "id");
+    }
+
+    /**
+     * 自动化测试模式：各步骤额外弹出提示
+     */
+    public boolean autoTestStatus() {
+        return "1".equals(getValue("autotest", "status"));
+    }
+
     private static volatile ConfigManager mInstance;
 
     public static ConfigManager getInstance() {

@@ -14,7 +14,7 @@ import com.gm88.gmutils.SDKLog;
 import com.galrerix.tw.sdk.base.Config;
 import com.galrerix.tw.sdk.GMSDK;
 import com.galrerix.tw.sdk.base.EventInfo;
-import com.galrerix.tw.sdk.ui.dialog.DialogPresenter;
+import com.global.sdk.ui.dialog.DialogPresenter;
 
 import java.util.List;
 

@@ -11,17 +11,17 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
 import com.global.sdk.landui.LandPayActivity;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.model.OrderInfoBean;
+import com.galrerix.tw.sdk.model.OrderInfo;
 import com.global.sdk.model.PayPalUpInfo;
-import com.global.sdk.model.PayinfoBean;
+import com.galrerix.tw.sdk.model.Payinfo;
 import com.global.sdk.mycard.MyCardPay;
 import com.global.sdk.ui.AppotaPayActivity;
 import com.global.sdk.ui.GooglePayManager;
 import com.global.sdk.ui.WebViewActivity;
-import com.global.sdk.ui.dialog.PayTypeDialog;
+import com.galrerix.tw.sdk.ui.PayTypeDialog;
 import com.global.sdk.util.PayPalUtil;
 import com.global.sdk.util.StringUtils;
 import com.gm88.gmutils.SDKLog;
@@ -55,7 +55,7 @@ public class CreateOrderInfo {
     public static final String _PAYTYPE_QOO = "garvevio";
 
 
-    private OrderInfoBean infoBean;
+    private OrderInfo infoBean;
     private Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
@@ -79,7 +79,7 @@ public class CreateOrderInfo {
         return mInstance;
     }
 
-    public void createOrder(final OrderInfoBean orderInfoBean){
+    public void createOrder(final OrderInfo orderInfoBean){
         this.infoBean = orderInfoBean;
         final String productId = infoBean.getProductName();
         final String productPrice = infoBean.getProductPrice();
@@ -295,7 +295,7 @@ public class CreateOrderInfo {
     private void savePayInfo(String payName,String response) {
         try {
             JSONObject json=new JSONObject(response);
-            PayinfoBean info=new PayinfoBean();
+            Payinfo info=new Payinfo();
             if (json.has("channel_order_info")){
                 if (json.getJSONObject("channel_order_info").has("notify_url")){
                     info.setNotify_url(json.getJSONObject("channel_order_info").getString("notify_url"));

@@ -1,5 +1,6 @@
 package com.global.sdk.ui.dialog;
 
+import com.galrerix.tw.sdk.ui.dialog.AccessDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -7,9 +8,9 @@ import android.content.ContextWrapper;
 import com.global.sdk.GMSDK;
 import com.global.sdk.ad.ADDialog;
 import com.global.sdk.base.Config;
-import com.global.sdk.base.EventInfo;
+import com.galrerix.tw.sdk.base.EventInfo;
 import com.global.sdk.listenner.ToastTipsClickListenner;
-import com.global.sdk.util.SharedPreferencesUtil;
+import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
 
 public class DialogPresenter {
 

@@ -20,18 +20,19 @@ import android.widget.LinearLayout;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.AccountPlatBalanceInfo;
-import com.global.sdk.model.OrderInfoBean;
+import com.galrerix.tw.sdk.model.OrderInfo;
 import com.global.sdk.model.PayPalUpInfo;
-import com.global.sdk.model.PayinfoBean;
+import com.galrerix.tw.sdk.model.Payinfo;
 import com.global.sdk.mycard.MyCardPay;
 import com.global.sdk.ui.GooglePayManager;
 import com.global.sdk.ui.WebViewActivity;
 import com.global.sdk.util.PayPalUtil;
 import com.global.sdk.util.StringUtils;
+import com.galrerix.tw.sdk.ui.PayTypeDialog;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.ToastHelper;
 import com.google.gson.Gson;
@@ -173,7 +174,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
             }
 
             final String payType2 = payType;
-            OrderInfoBean mOrderInfoBean = new OrderInfoBean();
+            OrderInfo mOrderInfoBean = new OrderInfo();
             mOrderInfoBean.setProductPrice(price);
             mOrderInfoBean.setDeveloperinfo(developerinfo);
             mOrderInfoBean.setProductName(productName);
@@ -262,7 +263,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
     private void savePayInfo(String msg) {
         try {
             JSONObject object = new JSONObject(msg);
-            PayinfoBean mPayinfoBean = new PayinfoBean();
+            Payinfo mPayinfoBean = new Payinfo();
             if (object.has("channel_order_info")) {
                 if (object.getJSONObject("channel_order_info").has("notify_url")) {
                     mPayinfoBean.setNotify_url(object.getJSONObject("channel_order_info").getString("notify_url"));

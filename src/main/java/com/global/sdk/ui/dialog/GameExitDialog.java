@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
-import com.global.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.CallBackManager;
 
 public class GameExitDialog extends Dialog implements View.OnClickListener {
     private Activity activity;

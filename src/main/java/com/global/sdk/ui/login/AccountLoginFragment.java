@@ -1,5 +1,7 @@
 package com.global.sdk.ui.login;
 
+import com.global.sdk.ui.LoginMainFragment;
+import com.global.sdk.ui.GMRegFragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.manager.GameHttpManager;
 import com.global.sdk.util.GlobalUtil;
 import com.global.sdk.util.StringUtils;
@@ -147,7 +149,7 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
                     JSONObject object = new JSONObject(data);
                     boolean registBol = object.getBoolean("status");
                     if (registBol) {
-                        RegisterCaptchaFragment captchaFragment = (RegisterCaptchaFragment) getFragmentByName(baseActivity, RegisterCaptchaFragment.class);
+                        GMRegFragment captchaFragment = (GMRegFragment) getFragmentByName(baseActivity, GMRegFragment.class);
                         redirectFragment(captchaFragment, getArguments());
                     }
                 } catch (JSONException e) {
@@ -159,7 +161,7 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
             public void onFail(String msg) {
                 super.onFail(msg);
                 if(sendType.equals("reg") && msg.equals("100000")) {//把用户直接引入到登录界面
-                    LoginPasswordFragment loginPasswordFragment = (LoginPasswordFragment) getFragmentByName(baseActivity, LoginPasswordFragment.class);
+                    LoginMainFragment loginPasswordFragment = LoginMainFragment.newInstance("1");
                     redirectFragment(loginPasswordFragment);
                     isNeedShowFailToast = false;
                 } else {

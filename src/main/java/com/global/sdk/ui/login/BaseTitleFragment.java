@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
-import com.global.sdk.ui.BaseFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
 
 /**
  * 页面Fragment基类

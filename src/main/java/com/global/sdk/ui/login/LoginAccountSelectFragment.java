@@ -1,5 +1,6 @@
 package com.global.sdk.ui.login;
 
+import com.global.sdk.ui.LoginMainFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,22 +22,22 @@ import android.widget.TextView;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.base.EventInfo;
-import com.global.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.base.EventInfo;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.listenner.ToastTipsClickListenner;
-import com.global.sdk.manager.CallBackManager;
-import com.global.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.GameRoleInfo;
 import com.global.sdk.model.NoticeInfo;
-import com.global.sdk.ui.BaseFragment;
-import com.global.sdk.ui.FastLoginFragment;
+import com.galrerix.tw.sdk.ui.BaseFragment;
+import com.galrerix.tw.sdk.ui.FastLoginFragment;
 import com.global.sdk.ui.dialog.DialogPresenter;
 import com.global.sdk.ui.dialog.LoadingDialog;
-import com.global.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.EventUtils;
-import com.global.sdk.util.SharedPreferencesUtil;
+import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
 import com.global.sdk.util.StringUtils;
 import com.global.sdk.util.ToastUtil;
 import com.global.sdk.views.HorizontalListView;
@@ -502,7 +503,7 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
         } else if (v.getId() == return_RL.getId()) {
             dofinish();
         } else if (v.getId() == addAccount_ll.getId()) {
-            redirectFragment(new LoginMainNewFragment());
+            redirectFragment(LoginMainFragment.newInstance("1"));
         } else if (v.getId() == tvHelpCenter.getId()) {
 
             GMSDK.showQuestions();

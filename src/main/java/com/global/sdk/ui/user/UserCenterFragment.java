@@ -14,17 +14,17 @@ import android.widget.TextView;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
-import com.global.sdk.listenner.HttpRequestCallback;
-import com.global.sdk.manager.GmHttpManager;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.global.sdk.model.FeedbackListInfo;
 import com.global.sdk.model.LoginTypeBean;
 import com.global.sdk.model.OrderInfo;
-import com.global.sdk.model.PayNotifyBean;
+import com.galrerix.tw.sdk.model.PayNotify;
 import com.global.sdk.ui.NormalQuestionActivity;
 import com.global.sdk.ui.login.AccountLoginFragment;
 import com.global.sdk.ui.login.BaseTitleFragment;
-import com.global.sdk.util.ConfigManager;
-import com.global.sdk.util.PayInfoOrder;
+import com.galrerix.tw.sdk.util.ConfigManager;
+import com.galrerix.tw.sdk.util.PayInfoOrder;
 import com.global.sdk.util.StringUtils;
 import com.global.sdk.util.ToastUtil;
 import com.gm88.gmutils.SDKLog;
@@ -104,7 +104,7 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
     }
 
     private void getOrders() {
-        List<PayNotifyBean> notifyFailed = PayInfoOrder.doGetNotifyFailed();
+        List<PayNotify> notifyFailed = PayInfoOrder.doGetNotifyFailed();
         if (notifyFailed.size() > 0) {
             setOrderInfo(notifyFailed.get(0),false);
         } else{
@@ -122,7 +122,7 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
                 List<OrderInfo.ResultBean> records = info.getResult();
                 if (records.size() > 0) {
                     OrderInfo.ResultBean bean = records.get(0);
-                    PayNotifyBean notifyBean = new PayNotifyBean();
+                    PayNotify notifyBean = new PayNotify();
                     notifyBean.setProductName(bean.getProduct_name());
                     notifyBean.setOrderId(bean.getOrder_sn());
                     notifyBean.setProductPrice(bean.getOrder_amount() + "$");
@@ -141,7 +141,7 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
     }
 
 
-    private void setOrderInfo(PayNotifyBean notifyBean,boolean isFinishStatus){
+    private void setOrderInfo(PayNotify notifyBean,boolean isFinishStatus){
         llOrderInfo.setVisibility(View.VISIBLE);
         rlOrderEmpty.setVisibility(View.GONE);
 
