@@ -89,6 +89,10 @@ final class GameActions {
         evaluation.addProperty("roast_link", req.baseUrl() + "/kefu?from=evaluation&game_id="
                 + enc(req.first("game_id", "id").isEmpty() ? GAME_ID : req.first("game_id", "id")));
         evaluation.addProperty("multi_trigger", false);
+        // The newer SDK's rating rule: "3" asks through the store page first, others in-app first.
+        com.google.gson.JsonArray ruleGroup = new com.google.gson.JsonArray();
+        ruleGroup.add("1");
+        evaluation.add("android_rule_group", ruleGroup);
         o.add("evaluation", evaluation);
         JsonObject adsRule = new JsonObject();
         adsRule.addProperty("priority", "google,facebook");
