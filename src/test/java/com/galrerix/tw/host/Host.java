@@ -95,6 +95,7 @@ public class Host {
                 item(kv[0], Integer.parseInt(kv[1]));
                 break;
             }
+            case "text": tapText(arg); break;
             case "grant": answerPermissions(true); break;
             case "deny": answerPermissions(false); break;
             case "back": back(); break;
@@ -171,6 +172,45 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Taps the visible view that shows this text (rows made at run time have no id name). */
+    public void tapText(String text) {
+        Dialog dialog = openDialog();
+        View view = dialog == null ? null : findText(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = findText(current().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view shows: " + text);
+        }
+        final View target = view;
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                target.performClick();
+            }
+        });
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {

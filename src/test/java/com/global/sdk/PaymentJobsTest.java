@@ -1,0 +1,105 @@
+package com.global.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.vending.billing.PlayStore;
+import com.galrerix.tw.host.Host;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.util.PayInfoOrder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import sdkserver.Store;
+import tw.com.mycard.paymentsdk.MyCardSDK;
+
+/** MainActivity's payment jobs: doPay with its pay types, the purchase list, dropped orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+    @After
+    public void unpaid() {
+        PlayStore.reset();
+        MyCardSDK.setPaid(false);
+    }
+
+    private static Store.Order lastOrder() {
+        List<Store.Order> orders = Store.get().ordersOf(FileUserInfoManager.getInstance().getLastUser().getUid());
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void unpaidGooglePurchaseEndsIn201WithTheDefaultProduct() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.type("game_order", "");
+        host.tap("game_pay");
+        host.tap("paytype_google");
+
+        assertTrue(host.received(201));
+        Store.Order order = lastOrder();
+        assertEquals("1001-60元寶", order.itemName);
+        assertFalse(order.paid());
+    }
+
+    @Test
+    public void paidGooglePurchaseIsReportedConsumedAndSends200() throws Exception {
+        PlayStore.setPaid(true);
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.type("game_order", "300元寶");
+        host.type("game_price", "4.99");
+        host.tap("game_pay");
+        host.tap("paytype_google");
+
+        JSONObject result = new JSONObject((String) host.objOf(200));
+        assertEquals("300元寶", result.getString("productName"));
+        Store.Order order = lastOrder();
+        assertTrue(order.paid());
+        assertFalse(PlayStore.isOwned(order.productId));
+        assertTrue(PayInfoOrder.doGetNotifyFailed().isEmpty());
+    }
+
+    @Test
+    public void paidMyCardPurchaseIsConfirmedByTheServer() {
+        MyCardSDK.setPaid(true);
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.tap("game_pay");
+        host.tap("paytype_mycard");
+
+        assertTrue(host.received(200));
+        assertTrue(lastOrder().paid());
+    }
+
+    @Test
+    public void droppedOrderIsFoundAndReSentByOrderRepair() {
+        PlayStore.setPaid(true);
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.tap("game_orderDropNoOrderId");
+        host.tap("paytype_google");
+        Store.Order order = lastOrder();
+        assertFalse(host.received(200));
+        assertFalse(order.paid());
+        assertEquals(1, PayInfoOrder.doGetNotifyFailed().size());
+
+        host.tap("game_orderRepair");
+        host.tapText(PayInfoOrder.doGetNotifyFailed().get(0).getPurchaseId());
+        host.tap("gm_order_repair_dialog_tvbtn_ok");
+
+        assertTrue(order.paid());
+        assertTrue(host.received(200));
+        assertTrue(PayInfoOrder.doGetNotifyFailed().isEmpty());
+    }
+
+    @Test
+    public void purchaseListComesFromTheServer() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.tap("game_get_pay_list");
+        assertTrue(host.latestToast(), host.latestToast().contains("\"employID\":\"1001\""));
+    }
+}
