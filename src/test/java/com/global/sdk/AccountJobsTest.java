@@ -100,12 +100,15 @@ public class AccountJobsTest {
     public void switchAccountListsSavedAccountsAndLogsInTheChosenOne() throws Exception {
         Host host = loggedInAsGuest();
         String uid = FileUserInfoManager.getInstance().getLastUser().getUid();
+        int logins = Store.get().account(uid).loginCount;
         host.tap("game_switch_account");
         host.tap("gm_login_find_account");
-        host.item("item_user_last_account_role_info_new", 0);
+        host.tap("item_new_login_account_list_tv_login");
+        host.tap("gm_dlg_toast_confirm");
 
+        assertEquals(2, host.messages().stream().filter(m -> m.what == 110).count());
         assertEquals(uid, ((JSONObject) host.objOf(110)).getString("uid"));
-        assertEquals(2, Store.get().account(uid).loginCount);
+        assertEquals(logins + 1, Store.get().account(uid).loginCount);
     }
 
     @Test

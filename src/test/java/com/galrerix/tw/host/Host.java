@@ -148,7 +148,8 @@ public class Host {
         return exited;
     }
 
-    private static class ProcessExit extends SecurityException {
+    /** An Error, so that the app's catch (Exception) does not swallow the end of its process. */
+    private static class ProcessExit extends Error {
         final int status;
 
         ProcessExit(int status) {

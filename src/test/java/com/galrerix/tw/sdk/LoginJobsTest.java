@@ -127,13 +127,14 @@ public class LoginJobsTest {
         first.tap("tv_login_by_fast");
         first.tap("tv_id_card_info_tips_confirm_gm");
         String uid = FileUserInfoManager.getInstance().getLastUser().getUid();
+        int logins = Store.get().account(uid).loginCount;
 
         Host host = loginScreen();
         assertEquals(uid, host.text("tv_special_login_by_already_count"));
         host.waitFor(3000);
 
         assertInGame(host);
-        assertEquals(2, Store.get().account(uid).loginCount);
+        assertEquals(logins + 1, Store.get().account(uid).loginCount);
     }
 
     @Test
