@@ -97,6 +97,16 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void qooPurchaseGoesThroughGarveVioAndFailsWithoutTheStoreApp() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        com.global.sdk.base.Config.getInstance().setQoo(true);
+        host.tap("game_pay");
+
+        assertTrue(host.received(202));
+        assertFalse(lastOrder().paid());
+    }
+
+    @Test
     public void purchaseListComesFromTheServer() {
         Host host = AccountJobsTest.loggedInAsGuest();
         host.tap("game_get_pay_list");

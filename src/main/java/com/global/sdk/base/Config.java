@@ -47,7 +47,6 @@ public class Config {
     private String payCurrency;
     private Boolean bintToast=false;
     private static volatile Config mInstance;
-    private String mPayment;
     private Boolean qoo;
     private boolean isOverSeaIp;
     private boolean isOnlineCustomerOpen;
@@ -67,15 +66,12 @@ public class Config {
     private boolean thirdNeedLogin;
     private boolean enable_no_limit_pay;
     private Boolean inAppFirst;
-    private FaceUser mFaceUser;
     private boolean shouldSHowAccess;
-    private boolean onlyFastLogin=false;
     private List<LoadZip> zipList;
     private String loginType;
     private String settingLoginType;
     private String settingShareType;
     private String settingAdType;
-    private Setting setting;
     private Boolean fire_purchase_sev1;
     private String fire_purchase_sev1_value;
     private Boolean fire_ltv_over_4;
@@ -84,7 +80,6 @@ public class Config {
     private Boolean fire_paycnts_x2_over_2;
     private String account;
     private String pwd;
-    private String showAds;
     public int getPayUsePlat() {
         return payUsePlat;
     }
@@ -245,12 +240,8 @@ public class Config {
     public void setmPayment(String mPayment) {
         com.galrerix.tw.sdk.base.Config.getInstance().setmPayment(mPayment);
     }
-    private OrderInfo orderInfo;
     private PayFailed mPayFailed;
     private String promote;
-    private User mUser;
-    private Payinfo mPayInfo;
-    private Game mGame;
     private static Context mContext = GMSDK.getActivity();
     private static String gameId;
     private static boolean isInit;

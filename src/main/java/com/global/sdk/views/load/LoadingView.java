@@ -5,25 +5,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Loading indicator placeholder with the show/hide calls of AVLoadingIndicatorView.
- * It only shows and hides itself; it draws its background and no animation.
+ * 加载指示：显示与隐藏
  */
 public class LoadingView extends View {
 
-    public LoadingView(Context context) {
-        super(context);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public void show() {
-        setVisibility(VISIBLE);
     }
 
     public void smoothToShow() {
@@ -31,10 +18,6 @@ public class LoadingView extends View {
     }
 
     public void hide() {
-        setVisibility(GONE);
-    }
-
-    public void smoothToHide() {
         setVisibility(GONE);
     }
 }
