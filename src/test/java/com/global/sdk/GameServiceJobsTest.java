@@ -146,6 +146,21 @@ public class GameServiceJobsTest {
     }
 
     @Test
+    public void screenChangeFlipsToLandscape() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.tap("screen_change");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.current().getRequestedOrientation());
+    }
+
+    @Test
+    public void localImageShareAsksForStorageThenOpensThePicker() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.tap("game_cpshare_localImage");
+        host.step("grant");
+        assertTrue(host.notes().toString().contains(Intent.ACTION_PICK));
+    }
+
+    @Test
     public void deviceInfoIsShown() {
         Host host = AccountJobsTest.loggedInAsGuest();
         host.tap("game_getDeviceInfo");

@@ -36,4 +36,9 @@ public class NormalQuestionActivity extends BaseActivity {
             webView.loadUrl(ConfigManager.getInstance().getValue("kefu", "faqUrl"));
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
 }
