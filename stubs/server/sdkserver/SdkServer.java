@@ -22,9 +22,14 @@
  *   game.info, game.share, system.get_settings, system.active, system.update_role,
  *   system.user_log_page                                                    -> GameActions
  *   order.create, order.exception, book.create                             -> OrderActions
+ *   user.send_code, user.forget_pass, system.notice, feedback.add/list    -> AccountActions
+ *   order.purchase_list/lowest_amount/price_switch/balance/list, paypal.* -> PayActions
+ *   system.translate, user.vip, game.share_link, user.info, system.device_pay -> ServiceActions
+ *   the garvevio (AppMart) payment and licence paths under /garvevio     -> GarveVioActions
  * Other paths:
  *   POST /pay                        Google Play purchase notify          -> OrderActions.payNotify
- *   GET  /game, /share, /kefu, /webpay, /mycard/return, /icon.png  small pages -> Pages
+ *   GET  /game, /share, /kefu, /faq, /agreement, /privacy, /twitter/login, /webpay, /icon.png
+ *        small pages                                                     -> Pages
  *
  * Use: SdkServer.start() binds 127.0.0.1 on the port of system property sdk.server.port
  * (default 18701) with daemon threads and returns; if the port is already bound (another copy
