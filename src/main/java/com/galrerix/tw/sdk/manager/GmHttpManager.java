@@ -1106,7 +1106,7 @@ public class GmHttpManager {
      * 上次登录方式与本机关联账号，存入新版 Config
      */
     public static void doGetLastLoginType(final HttpRequestCallback callback) {
-        GameHttpManager.request(GameHttpManager.params("user.get_login_type"), LoginTypeBean.class, new HttpRequestCallback() {
+        GameHttpManager.request(GameHttpManager.params("user.get_login_type"), null, new HttpRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 com.global.sdk.base.Config.getInstance().setmLoginTypeBean(new Gson().fromJson(response, LoginTypeBean.class));
