@@ -5,24 +5,36 @@
  * the app and its tests have a server on this machine. GMConfig.xml points the SDK here:
  * <garvevio url="http://127.0.0.1:18701/garvevio" publickey="..."/>.
  *
- * Answers: {"code":200,"message":"success","data":{...},"signature":"...","algorithm":"SHA256WithRSA"}
+ * JSON answers: {"code":200,"message":"success","data":{...},"signature":"...","algorithm":"SHA256WithRSA"}
  * on success, where signature is the Base64 SHA256withRSA signature of the exact text of data
  * (UTF-8), made with this stand-in's own test key (PRIVATE_KEY below; the app holds PUBLIC_KEY
  * as publickey in GMConfig.xml). On failure {"code":N,"message":"..."} with N != 200
- * (8001 login token invalid, 10002 wrong purchase token, 10003 not paid / licence refused,
- * 10011 already consumed, 1001 bad request, 404 unknown).
+ * (8001 login token invalid, 8002 wrong AppMart account password, 10002 wrong purchase token,
+ * 10003 not paid / licence refused, 10011 already consumed, 1001 bad request, 404 unknown).
  *
- * Paths (the SDK's base URL is http://host/garvevio; registered with SdkServer.registerPath):
+ * Paths (the SDK's base URL is http://host/garvevio; registered with SdkServer.registerPath, the
+ * payment page through Pages):
+ *   POST /garvevio/appmart/login           AppMart's own account login, as the AppMart app (its
+ *                                           stand-in com.garvevio.appmart.AuthActivity) does it:
+ *                                           account, password -> data {user_id, token}: user_id is
+ *                                           the account, token a new AppMart login token (see
+ *                                           issueLoginToken). An account not known yet is made
+ *                                           with that password; a known one needs its password
  *   POST /garvevio/users/{user_id}         login: user_id, userLoginToken (an AppMart login token,
  *                                           see issueLoginToken) -> data {user_id, access_token}
  *   POST /garvevio/payment/auth            licence / token check: play_id, play_user_id,
  *                                           user_id_changed -> ALWAYS refused (10003); no key,
  *                                           parameter or setting makes it pass
- *   GET  /garvevio/payment/client          payment page (the SDK loads it in its WebView):
+ *   GET  /garvevio/payment/client          payment page, HTML (the SDK loads it in its WebView):
  *                                           token (access token), product_id, cpOrderId,
  *                                           developerPayload -> creates (or reuses the unpaid)
- *                                           purchase: data {purchase_id, product_id, status,
- *                                           pay_result_url, cancel_url, ...}
+ *                                           purchase and shows the product, its price (that of
+ *                                           the game's order cpOrderId, when it is of this
+ *                                           product: this stand-in has no price list of its own),
+ *                                           a link "Pay" to the purchase's pay_result_url and a
+ *                                           link "Cancel" to its cancel_url (hrefs HTML-escaped).
+ *                                           Following "Pay" pays nothing: the SDK then finds the
+ *                                           purchase unpaid unless a test called markPaid
  *   GET  /garvevio/payment/purchases/{id}  purchase verification -> data {purchase_id, status,
  *                                           ...}; status is "unpaid" until a test calls
  *                                           markPaid(id); the purchase token is only in the
@@ -35,8 +47,8 @@
  * SdkServer matches paths exactly, so the per-user and per-purchase paths are registered when
  * the user's login token is issued or the purchase is made.
  *
- * For tests only (nothing in the app calls them): issueLoginToken(userId) stands for the
- * AppMart app's login and hands out the token the app would get in its auth broadcast;
+ * For tests (nothing in the app calls them): issueLoginToken(userId) hands out the token the app
+ * gets in its auth broadcast (what /garvevio/appmart/login answers, without the account);
  * markPaid(purchaseId) completes a purchase; latestPurchaseId() / purchaseStatus(id) look at it.
  * State is kept in memory only.
  */
@@ -50,6 +62,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -77,6 +90,7 @@ public final class GarveVioActions {
     static final int CODE_SUCCESS = 200;
     static final int CODE_BAD_REQUEST = 1001;
     static final int CODE_TOKEN_INVALID = 8001;
+    static final int CODE_WRONG_PASSWORD = 8002;
     static final int CODE_WRONG_PURCHASE_TOKEN = 10002;
     static final int CODE_NOT_PAID = 10003;
     static final int CODE_LICENSE_REFUSED = 10003;
@@ -84,6 +98,9 @@ public final class GarveVioActions {
     static final int CODE_NOT_FOUND = 404;
 
     static final String SIGN_ALGORITHM = "SHA256withRSA";
+
+    /** What a user id (an AppMart account) may be. */
+    private static final String USER_ID_PATTERN = "[A-Za-z0-9_.\\-]{1,64}";
 
     /** The public half of this stand-in's test key: GMConfig.xml garvevio publickey (X.509, Base64). */
     public static final String PUBLIC_KEY =
@@ -121,6 +138,8 @@ public final class GarveVioActions {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Object LOCK = new Object();
 
+    /** AppMart account (user id) -> {salt, SHA-256 of salt:password}. */
+    private static final Map<String, String[]> ACCOUNTS = new HashMap<>();
     /** user id -> its AppMart login tokens (all stay valid). */
     private static final Map<String, List<String>> LOGIN_TOKENS = new HashMap<>();
     /** access token (payment page) -> user id. */
@@ -161,7 +180,7 @@ public final class GarveVioActions {
     /** Registers the fixed paths (the per-user and per-purchase ones come as they are made). */
     public static void register() {
         SdkServer.registerPath(BASE_PATH + "/payment/auth", GarveVioActions::licenseCheck);
-        SdkServer.registerPath(BASE_PATH + "/payment/client", GarveVioActions::paymentPage);
+        SdkServer.registerPath(BASE_PATH + "/appmart/login", GarveVioActions::appMartLogin);
         SdkServer.registerPath(RESULT_PATH, GarveVioActions::paymentResult);
         synchronized (LOCK) {
             for (String userId : LOGIN_TOKENS.keySet()) {
@@ -181,7 +200,7 @@ public final class GarveVioActions {
      * sends to POST /garvevio/users/{user_id}. Earlier tokens of the user stay valid.
      */
     public static String issueLoginToken(String userId) {
-        if (userId == null || !userId.matches("[A-Za-z0-9_.\\-]{1,64}")) {
+        if (userId == null || !userId.matches(USER_ID_PATTERN)) {
             throw new IllegalArgumentException("user id must be 1-64 of A-Z a-z 0-9 _ . -: " + userId);
         }
         String token = "gvl_" + randomHex(24);
@@ -256,6 +275,36 @@ public final class GarveVioActions {
     }
 
     /**
+     * POST /garvevio/appmart/login: AppMart's own account login. Makes an account not known yet
+     * with the password given; a known account needs its password. Answers the account as
+     * user_id and a new AppMart login token for it.
+     */
+    static JsonObject appMartLogin(Req req) {
+        String account = req.opt("account");
+        String password = req.param("password");
+        if (account.isEmpty() || password.isEmpty()) {
+            return error(CODE_BAD_REQUEST, "Missing parameter: " + (account.isEmpty() ? "account" : "password"));
+        }
+        if (!account.matches(USER_ID_PATTERN)) {
+            return error(CODE_BAD_REQUEST, "Invalid account: " + account);
+        }
+        synchronized (LOCK) {
+            String[] kept = ACCOUNTS.get(account);
+            if (kept == null) {
+                String salt = randomHex(16);
+                ACCOUNTS.put(account, new String[] {salt, Store.sha256Hex(salt + ":" + password)});
+            } else if (!MessageDigest.isEqual(kept[1].getBytes(StandardCharsets.US_ASCII),
+                    Store.sha256Hex(kept[0] + ":" + password).getBytes(StandardCharsets.US_ASCII))) {
+                return error(CODE_WRONG_PASSWORD, "Wrong AppMart account or password");
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", account);
+        data.addProperty("token", issueLoginToken(account));
+        return success(data);
+    }
+
+    /**
      * POST /garvevio/payment/auth: the licence / token check. This stand-in refuses every check:
      * there is no licence it could grant, whatever the parameters.
      */
@@ -263,8 +312,11 @@ public final class GarveVioActions {
         return error(CODE_LICENSE_REFUSED, "License invalid");
     }
 
-    /** GET /garvevio/payment/client: the payment page; makes the purchase (unpaid) of the product. */
-    static JsonObject paymentPage(Req req) {
+    /**
+     * GET /garvevio/payment/client (served through Pages): the payment page; makes the purchase
+     * (unpaid) of the product and links "Pay" and "Cancel" to its result URLs.
+     */
+    static Pages.Page paymentPage(Req req) {
         String accessToken = req.opt("token");
         String productId = req.opt("product_id");
         String cpOrderId = req.opt("cpOrderId");
@@ -273,10 +325,10 @@ public final class GarveVioActions {
         synchronized (LOCK) {
             String userId = ACCESS_TOKENS.get(accessToken);
             if (accessToken.isEmpty() || userId == null) {
-                return error(CODE_TOKEN_INVALID, "Token invalid, please log in again");
+                return Pages.html(401, "AppMart", "<p>Token invalid, please log in again</p>");
             }
             if (productId.isEmpty()) {
-                return error(CODE_BAD_REQUEST, "Missing parameter: product_id");
+                return Pages.html(400, "AppMart", "<p>Missing parameter: product_id</p>");
             }
             purchase = null;
             if (!cpOrderId.isEmpty()) {
@@ -295,11 +347,16 @@ public final class GarveVioActions {
                 registerPurchasePaths(id);
             }
         }
-        JsonObject data = purchaseData(purchase);
         String result = req.baseUrl() + RESULT_PATH + "?order_id=" + purchase.purchaseId;
-        data.addProperty("pay_result_url", result);
-        data.addProperty("cancel_url", result + "&status=" + STATUS_CANCELED);
-        return success(data);
+        Store.Order order = Store.get().order(cpOrderId);
+        if (order != null && !order.productId.equals(productId)) {
+            order = null;
+        }
+        String name = order == null || order.itemName.isEmpty() ? productId : order.itemName;
+        return Pages.html(200, "AppMart – " + name, "<h1>AppMart</h1><p>" + Pages.esc(name) + " ("
+                + Pages.esc(productId) + ")</p><p>Price: " + (order == null ? "–" : Pages.esc(order.amount))
+                + "</p><p>Purchase " + Pages.esc(purchase.purchaseId) + "</p><p><a href=\"" + Pages.esc(result)
+                + "\">Pay</a> <a href=\"" + Pages.esc(result + "&status=" + STATUS_CANCELED) + "\">Cancel</a></p>");
     }
 
     /** GET /garvevio/payment/purchases/{id}: the purchase and its status. */

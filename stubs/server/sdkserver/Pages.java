@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
  * share page, the customer-service page (GMConfig.xml's kefu URL and the rating dialog's
  * roast_link; page=vip|center|online), the web-pay and MyCard return pages of an order, the game
  * icon, an index, the FAQ with the feedback form (kefu faqUrl), the user agreement and privacy
- * policy (yinsi), and the Twitter web login (twitter loginUrl).
+ * policy (yinsi), the Twitter web login (twitter loginUrl), and the garvevio (AppMart) payment
+ * page (GarveVioActions.paymentPage).
  */
 final class Pages {
 
@@ -65,6 +66,8 @@ final class Pages {
                 return order(req);
             case "/icon.png":
                 return new Page(200, "image/png", icon());
+            case GarveVioActions.BASE_PATH + "/payment/client":
+                return GarveVioActions.paymentPage(req);
             default:
                 return null;
         }
@@ -312,7 +315,7 @@ final class Pages {
                 + esc(o.paymentCode) + "): " + esc(o.status) + "</p>");
     }
 
-    private static Page html(int code, String title, String body) {
+    static Page html(int code, String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
                 + "</title></head><body>" + body + "</body></html>";

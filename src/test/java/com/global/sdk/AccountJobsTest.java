@@ -3,11 +3,13 @@ package com.global.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galrerix.tw.MainActivity;
 import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.ui.GameExitDialog;
 import com.galrerix.tw.sdk.ui.dialog.AccessDialog;
 
 import org.json.JSONObject;
@@ -173,5 +175,47 @@ public class AccountJobsTest {
         host.tap("game_queryAccount");
         assertEquals("查询失败", host.latestToast());
         assertFalse(host.latestToast().contains(uid));
+    }
+
+    @Test
+    public void twitterWebLoginLogsInTheScreenNameAndRefusesAnEmptyOne() throws Exception {
+        Host host = loggedInAsGuest();
+        host.tap("game_switch_account");
+        host.item("gm_login_gv", 5);
+        host.form(java.util.Collections.singletonMap("screen_name", ""));
+        assertTrue(host.describe().contains("Please enter a screen name"));
+        assertEquals(1, host.messages().stream().filter(m -> m.what == 110).count());
+
+        host.form(java.util.Collections.singletonMap("screen_name", "alice"));
+        JSONObject result = (JSONObject) host.objOf(110);
+        assertEquals("twitter", result.getString("login_type"));
+        assertEquals("twitter", Store.get().account(result.getString("uid")).openCode);
+    }
+
+    @Test
+    public void userCenterBackArrowReturnsToTheGame() {
+        Host host = loggedInAsGuest();
+        host.tap("game_usercenter");
+        host.tap("gm_login_back");
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertNull(host.openDialog());
+    }
+
+    @Test
+    public void bindScreenBackReturnsToTheGame() {
+        Host host = loggedInAsGuest();
+        host.tap("game_showbind");
+        host.back();
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertNull(host.openDialog());
+    }
+
+    @Test
+    public void backOnTheFirstLoginScreenStillAsksToExit() {
+        Host host = Host.launch(MainActivity.class);
+        host.back();
+        assertTrue(host.openDialog() instanceof GameExitDialog);
+        host.tap("tv_id_card_info_tips_confirm_gm");
+        assertTrue(host.received(400));
     }
 }

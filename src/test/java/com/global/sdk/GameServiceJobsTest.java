@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import com.galrerix.tw.MainActivity;
@@ -17,6 +18,7 @@ import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.base.EventInfo;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.galrerix.tw.sdk.util.SharedPreferencesUtil;
+import com.global.sdk.landui.LandLoginMainFragment;
 import com.global.sdk.model.TranslationBean;
 import com.global.sdk.ui.VideoPlayActivity;
 import com.global.sdk.ui.WebViewActivity;
@@ -146,10 +148,32 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void screenChangeFlipsToLandscape() {
+    public void videoPlayedToItsEndSends1002() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        host.type("game_videoUrl", "http://127.0.0.1:18701/video.mp4");
+        host.tap("game_playVideo_portrait");
+        host.step("video");
+        assertTrue(host.received(1002));
+        assertFalse(host.received(1001));
+    }
+
+    /** Turns the screen, then logs in again as the recreated MainActivity asks. */
+    static Host turnedToLandscape() {
         Host host = AccountJobsTest.loggedInAsGuest();
         host.tap("screen_change");
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.current().getRequestedOrientation());
+        host.waitFor(4000);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
+        assertEquals(MainActivity.class, host.current().getClass());
+        return host;
+    }
+
+    @Test
+    public void screenChangeTurnsTheScreenAndSwitchAccountIsTheLandscapeScreen() {
+        Host host = turnedToLandscape();
+        host.tap("game_switch_account");
+        assertTrue(((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager()
+                .getFragments().get(0) instanceof LandLoginMainFragment);
+        assertFalse(host.shows("gm_login_gv"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.android.vending.billing.PlayStore;
 import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.galrerix.tw.sdk.util.PayInfoOrder;
+import com.global.sdk.landui.LandPayActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import sdkserver.GarveVioActions;
 import sdkserver.Store;
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
@@ -97,13 +99,49 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void qooPurchaseGoesThroughGarveVioAndFailsWithoutTheStoreApp() {
+    public void landscapePayScreenOffersTheServersPayTypesAndUnpaidGoogleEndsIn201() {
+        Host host = GameServiceJobsTest.turnedToLandscape();
+        host.tap("game_pay");
+        assertEquals(LandPayActivity.class, host.current().getClass());
+        assertEquals(2, ((android.widget.AdapterView<?>) host.find("gm_pay_gv")).getCount());
+
+        host.item("gm_pay_gv", 0);
+        assertTrue(host.received(201));
+        assertFalse(lastOrder().paid());
+    }
+
+    /** A qoo purchase signs in through the AppMart app and opens its payment page. */
+    private static Host qooPaymentPage() {
         Host host = AccountJobsTest.loggedInAsGuest();
         com.global.sdk.base.Config.getInstance().setQoo(true);
         host.tap("game_pay");
+        assertTrue(host.describe().contains("web: http://127.0.0.1:18701/garvevio/payment/client"));
+        return host;
+    }
 
+    @Test
+    public void unpaidQooPurchaseFailsWith202OnPayAndCancelsWith201() {
+        Host host = qooPaymentPage();
+        String purchase = GarveVioActions.latestPurchaseId();
+        host.link("Pay");
         assertTrue(host.received(202));
-        assertFalse(lastOrder().paid());
+        assertEquals(GarveVioActions.STATUS_UNPAID, GarveVioActions.purchaseStatus(purchase));
+
+        host.tap("game_pay");
+        host.link("Cancel");
+        assertTrue(host.received(201));
+        assertFalse(host.received(200));
+    }
+
+    @Test
+    public void paidQooPurchaseSends200AndIsConsumed() throws Exception {
+        Host host = qooPaymentPage();
+        String purchase = GarveVioActions.latestPurchaseId();
+        GarveVioActions.markPaid(purchase);
+        host.link("Pay");
+
+        assertEquals("1001-60元寶", new JSONObject((String) host.objOf(200)).getString("productName"));
+        assertEquals(GarveVioActions.STATUS_CONSUMED, GarveVioActions.purchaseStatus(purchase));
     }
 
     @Test

@@ -55,6 +55,17 @@ public class LoginActivity extends BaseActivity {
         dofinish();
     }
 
+    //切换账号、绑定、用户中心、CP 登录都是打开在游戏上的界面：返回即回到游戏
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && (getIntent().hasExtra("goback")
+                || getIntent().hasExtra("page") || getIntent().hasExtra("cpLoginType"))) {
+            dofinish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     private void doLogin() {
         int size = FileUserInfoManager.getInstance().getUserList().size();
         if (size == 0) {

@@ -23,6 +23,8 @@ import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
 import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.galrerix.tw.sdk.manager.CallBackManager;
+import com.galrerix.tw.sdk.manager.FileUserInfoManager;
+import com.gm.wzsgdcz.sdk.model.User;
 import com.global.sdk.network.HttpProxy;
 import com.galrerix.tw.sdk.util.ConfigManager;
 import com.global.sdk.util.ToastUtil;
@@ -146,6 +148,14 @@ public class WebLoginActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(loginResult);
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
+                    //网页登录的账号成为当前账号
+                    User user = new User();
+                    user.setToken(jsonObject.getString("token"));
+                    user.setUid(jsonObject.getString("uid"));
+                    user.setNickname(jsonObject.optString("nickname"));
+                    user.setLoginType("twitter");
+                    Config.getInstance().setmUser(user);
+                    FileUserInfoManager.getInstance().saveUser(user);
                     if (jsonObject.getInt("days") != 0) {
                         doAppflyerLeft(jsonObject.getInt("days"));
                     }

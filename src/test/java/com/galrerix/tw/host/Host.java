@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -17,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galrerix.tw.sdk.manager.CallBackManager;
 import com.galrerix.tw.sdk.manager.GMCallback;
@@ -32,15 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
 /**
  * The host's part, as a phone would play it, under Robolectric: starts a screen, performs
- * steps on it (tap, type, grant/deny the permissions asked for, back, wait), follows the
- * activities and services it starts, and tells what is on the screen and which callback
- * messages the app received. Used by the start command and by the tests.
+ * steps on it (tap, type, grant/deny the permissions asked for, back, wait, a web form or link,
+ * the end of a video), follows the activities and services it starts, loads the pages of its
+ * WebViews (Browser), turns the screen when asked, and tells what is on the screen and which
+ * callback messages the app received. Used by the start command and by the tests.
  */
 public class Host {
     private static final String PACKAGE = "com.galrerix.tw";
@@ -50,6 +58,11 @@ public class Host {
     private final List<Message> messages = new ArrayList<>();
     private final List<String> notes = new ArrayList<>();
     private int toastsSeen;
+    private final Browser browser = new Browser(notes);
+    /** The screen's orientation, and the screen that asked for it (null: as the phone is held). */
+    private int screen = Configuration.ORIENTATION_PORTRAIT;
+    private ActivityController<? extends Activity> turnedBy;
+    private Activity turnedActivity;
 
     /** SDK classes whose static state a new process of the app starts without. */
     private static final String[] PROCESS_STATE = {
@@ -60,11 +73,25 @@ public class Host {
             "com.global.sdk.base.Config",
     };
 
+    /** Classes of the payment SDK whose static state all starts empty in a new process. */
+    private static final String[] PROCESS_STATE_ALL = {
+            "com.garvevio.opensdk.util.SdkContext",
+            "com.garvevio.opensdk.util.UserSession",
+            "com.garvevio.opensdk.GarveVioOpenSDK",
+            "com.garvevio.opensdk.PaymentFragment",
+    };
+
+    /** The AppMart store app's sign-in screen (its stand-in), installed as on the phone. */
+    private static final ComponentName APPMART = new ComponentName("com.garvevio.appmart",
+            "com.garvevio.appmart.AuthActivity");
+
     public static Host launch(Class<? extends Activity> screen) {
         SdkServer.start();
         freshProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installAppMart();
         Host host = new Host();
+        host.screen = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
         host.toastsSeen = ShadowToast.shownToastCount();
         // The app sets its callback in onCreate: the recorder goes in before the main looper
         // runs what the server's answers post to it.
@@ -100,6 +127,17 @@ public class Host {
             case "deny": answerPermissions(false); break;
             case "back": back(); break;
             case "wait": waitFor(Long.parseLong(arg.isEmpty() ? "1000" : arg)); break;
+            case "form": {
+                Map<String, String> values = new LinkedHashMap<>();
+                for (String field : arg.split("&")) {
+                    String[] kv = field.split("=", 2);
+                    values.put(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                form(values);
+                break;
+            }
+            case "link": link(arg); break;
+            case "video": videoEnds(); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
@@ -157,7 +195,45 @@ public class Host {
         }
     }
 
+    private static void installAppMart() {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(APPMART);
+        IntentFilter filter = new IntentFilter("com.garvevio.appmart.action.VIEW");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("qoohelper");
+        filter.addDataAuthority("auth", null);
+        pm.addIntentFilterForActivity(APPMART, filter);
+    }
+
     private static void freshProcess() {
+        for (String name : PROCESS_STATE_ALL) {
+            try {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (!java.lang.reflect.Modifier.isStatic(mod)) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    if (!java.lang.reflect.Modifier.isFinal(mod)) {
+                        field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    } else if (field.getType().getName().startsWith("com.garvevio.")) {
+                        // A kept object of the SDK's own (the current user): as newly made.
+                        Object kept = field.get(null);
+                        java.lang.reflect.Constructor<?> make = field.getType().getDeclaredConstructor();
+                        make.setAccessible(true);
+                        Object fresh = make.newInstance();
+                        for (Field f : field.getType().getDeclaredFields()) {
+                            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                                f.setAccessible(true);
+                                f.set(kept, f.get(fresh));
+                            }
+                        }
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (String name : PROCESS_STATE) {
             try {
                 Class<?> cls = Class.forName(name);
@@ -219,12 +295,183 @@ public class Host {
         settle();
     }
 
-    /** Taps the row at a position of a list view. */
+    /**
+     * Taps the row at a position of a list view: a view of the row that takes clicks itself gets
+     * the tap, as a finger's would; else the list hears of the row's click.
+     */
     public void item(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        View target = clickTarget(row);
+        if (target != null) {
+            target.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         settle();
+    }
+
+    private static View clickTarget(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = clickTarget(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() ? view : null;
+    }
+
+    /** Sends the shown web page's form with these values, as a user filling it in. */
+    public void form(final Map<String, String> values) {
+        final WebView view = shownPage();
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                browser.submit(view, values);
+            }
+        });
+        settle();
+    }
+
+    /** Follows the link of the shown web page that shows this text. */
+    public void link(final String text) {
+        final WebView view = shownPage();
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                browser.follow(view, text);
+            }
+        });
+        settle();
+    }
+
+    private WebView shownPage() {
+        for (WebView view : webViews()) {
+            if (view.isShown() && view.getUrl() != null) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no web page is shown");
+    }
+
+    /** The open video plays to its end, as the phone's player would. */
+    public void videoEnds() {
+        final VideoView video = findType(current().getWindow().getDecorView(), VideoView.class);
+        if (video == null) {
+            throw new IllegalStateException("no video is open");
+        }
+        runApp(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            }
+        });
+        settle();
+    }
+
+    private static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findType(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The WebViews of the open dialog and of the screen. */
+    private List<WebView> webViews() {
+        List<WebView> views = new ArrayList<>();
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), views);
+        }
+        collect(current().getWindow().getDecorView(), views);
+        return views;
+    }
+
+    private static void collect(View view, List<WebView> views) {
+        if (view instanceof WebView) {
+            views.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+
+    /**
+     * Turns the screen as a phone does: to the orientation the top screen asked for
+     * (setRequestedOrientation), or back to upright when the screen that asked is gone. A screen
+     * whose configuration is not the screen's is recreated, or told, when it declares the change
+     * in the manifest (ActivityController.configurationChange).
+     */
+    private boolean turnScreen() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        if (top.get().isFinishing()) {
+            return false;
+        }
+        if (top == turnedBy && top.get() != turnedActivity) {
+            // Recreated: the screen keeps the orientation it asked for, as on a phone.
+            top.get().setRequestedOrientation(turnedActivity.getRequestedOrientation());
+            turnedActivity = top.get();
+        }
+        int wanted = orientationOf(top.get().getRequestedOrientation());
+        if (wanted != Configuration.ORIENTATION_UNDEFINED) {
+            if (wanted != screen) {
+                turnedBy = top;
+                turnedActivity = top.get();
+            }
+        } else if (turnedBy != null && !stack.contains(turnedBy)) {
+            wanted = Configuration.ORIENTATION_PORTRAIT;
+            turnedBy = null;
+        }
+        if (wanted != Configuration.ORIENTATION_UNDEFINED && wanted != screen) {
+            screen = wanted;
+            RuntimeEnvironment.setQualifiers(screen == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+            notes.add("screen turned: " + (screen == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
+        }
+        // The configuration the screen last got (Activity.mCurrentConfig), as configurationChange() compares.
+        Configuration got = org.robolectric.util.ReflectionHelpers.getField(top.get(), "mCurrentConfig");
+        if (got.orientation != screen) {
+            Activity before = top.get();
+            top.configurationChange();
+            if (top.get() != before) {
+                top.visible();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private static int orientationOf(int requested) {
+        switch (requested) {
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE:
+                return Configuration.ORIENTATION_LANDSCAPE;
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
+                return Configuration.ORIENTATION_PORTRAIT;
+            default:
+                return Configuration.ORIENTATION_UNDEFINED;
+        }
     }
 
     public void back() {
@@ -279,6 +526,14 @@ public class Host {
             watchCallback();
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = followStarted();
+            final boolean[] loaded = {false};
+            runApp(new Runnable() {
+                @Override
+                public void run() {
+                    loaded[0] = browser.update(webViews());
+                }
+            });
+            moved |= loaded[0] | turnScreen();
             boolean busy = moved || appThreadsBusy();
             if (busy) {
                 quietSince = -1;
@@ -404,6 +659,11 @@ public class Host {
             }
         } else if (view instanceof WebView) {
             sb.append(indent).append("web: ").append(((WebView) view).getUrl()).append('\n');
+            for (String line : browser.text((WebView) view).split("\n")) {
+                if (!line.isEmpty()) {
+                    sb.append(indent).append("  ").append(line).append('\n');
+                }
+            }
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             sb.append(indent).append(name != null ? name : "list").append(": ")
@@ -465,7 +725,7 @@ public class Host {
                 continue;
             }
             notes.add("started: " + cls.getName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(started)).setup();
             Activity next = controller.get();
             if (next.isFinishing()) {
                 if (forResult != null) {
@@ -498,13 +758,20 @@ public class Host {
         return moved;
     }
 
+    /** The activity an intent starts: the one it names, else the one the package manager finds. */
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> classOf(Intent intent) {
-        if (intent.getComponent() == null) {
-            return null;
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null) {
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
             return null;
         }
