@@ -450,6 +450,7 @@ public class Host {
             Activity before = top.get();
             top.configurationChange();
             if (top.get() != before) {
+                watchCallback();
                 top.visible();
             }
             return true;
