@@ -206,47 +206,42 @@ public class Host {
     }
 
     private static void freshProcess() {
-        for (String name : PROCESS_STATE_ALL) {
+        List<String> all = java.util.Arrays.asList(PROCESS_STATE_ALL);
+        List<String> names = new ArrayList<>(java.util.Arrays.asList(PROCESS_STATE));
+        names.addAll(all);
+        for (String name : names) {
             try {
-                for (Field field : Class.forName(name).getDeclaredFields()) {
+                Class<?> cls = Class.forName(name);
+                for (Field field : cls.getDeclaredFields()) {
                     int mod = field.getModifiers();
                     if (!java.lang.reflect.Modifier.isStatic(mod)) {
                         continue;
                     }
                     field.setAccessible(true);
-                    if (!java.lang.reflect.Modifier.isFinal(mod)) {
-                        field.set(null, field.getType() == boolean.class ? (Object) false : null);
-                    } else if (field.getType().getName().startsWith("com.garvevio.")) {
-                        // A kept object of the SDK's own (the current user): as newly made.
-                        Object kept = field.get(null);
-                        java.lang.reflect.Constructor<?> make = field.getType().getDeclaredConstructor();
-                        make.setAccessible(true);
-                        Object fresh = make.newInstance();
-                        for (Field f : field.getType().getDeclaredFields()) {
-                            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                                f.setAccessible(true);
-                                f.set(kept, f.get(fresh));
-                            }
+                    if (java.lang.reflect.Modifier.isFinal(mod)) {
+                        if (all.contains(name) && field.getType().getName().startsWith("com.garvevio.")) {
+                            renew(field.get(null));
                         }
+                    } else if (all.contains(name) || field.getType() == cls
+                            || android.content.Context.class.isAssignableFrom(field.getType())) {
+                        field.set(null, field.getType() == boolean.class ? (Object) false : null);
                     }
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
-        for (String name : PROCESS_STATE) {
-            try {
-                Class<?> cls = Class.forName(name);
-                for (Field field : cls.getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
-                            && (field.getType() == cls || android.content.Context.class.isAssignableFrom(field.getType()))) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+    }
+
+    /** A kept object of the SDK's own (the current user), as newly made. */
+    private static void renew(Object kept) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> make = kept.getClass().getDeclaredConstructor();
+        make.setAccessible(true);
+        Object fresh = make.newInstance();
+        for (Field f : kept.getClass().getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(kept, f.get(fresh));
             }
         }
     }
@@ -362,10 +357,12 @@ public class Host {
 
     /** The open video plays to its end, as the phone's player would. */
     public void videoEnds() {
-        final VideoView video = findType(current().getWindow().getDecorView(), VideoView.class);
-        if (video == null) {
+        List<VideoView> videos = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), VideoView.class, videos);
+        if (videos.isEmpty()) {
             throw new IllegalStateException("no video is open");
         }
+        final VideoView video = videos.get(0);
         runApp(new Runnable() {
             @Override
             public void run() {
@@ -375,40 +372,25 @@ public class Host {
         settle();
     }
 
-    private static <T extends View> T findType(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findType(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The WebViews of the open dialog and of the screen. */
     private List<WebView> webViews() {
         List<WebView> views = new ArrayList<>();
         Dialog dialog = openDialog();
         if (dialog != null) {
-            collect(dialog.getWindow().getDecorView(), views);
+            collect(dialog.getWindow().getDecorView(), WebView.class, views);
         }
-        collect(current().getWindow().getDecorView(), views);
+        collect(current().getWindow().getDecorView(), WebView.class, views);
         return views;
     }
 
-    private static void collect(View view, List<WebView> views) {
-        if (view instanceof WebView) {
-            views.add((WebView) view);
+    /** The views of a type in a view tree, shown or not. */
+    private static <T extends View> void collect(View view, Class<T> type, List<T> views) {
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), views);
+                collect(group.getChildAt(i), type, views);
             }
         }
     }
