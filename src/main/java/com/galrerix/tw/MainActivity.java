@@ -445,10 +445,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 GMSDK.showAccessDialog();
                 break;
             case R.id.game_cplogin:// CP登录
-                GMSDK.doLogin(Integer.parseInt(mEtCpLogin.getText().toString()));
+                try {
+                    GMSDK.doLogin(Integer.parseInt(mEtCpLogin.getText().toString()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.game_cpbind:// CP绑定
-                GMSDK.doBind(Integer.parseInt(mEtCpLogin.getText().toString()));
+                try {
+                    GMSDK.doBind(Integer.parseInt(mEtCpLogin.getText().toString()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 break;
             case R.id.game_cpshare_localVideo://CP本地视频分享
@@ -729,13 +737,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     videoCursor.moveToFirst();
                     int columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     String img_uri = videoCursor.getString(columnIndex);
+                    videoCursor.close();
                     GMSDK.doShareVideo(Integer.parseInt(mEtCpLogin.getText().toString()), img_uri,
                             "https://www.baidu.com",
                             "测试文本",
                             "测试TAG");
                 }
 
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
         } else
@@ -749,6 +758,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         imageCursor.moveToFirst();
                         int columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         String img_uri = imageCursor.getString(columnIndex);
+                        imageCursor.close();
                         Log.d("测试", "img_uri=" + img_uri);
                         GMSDK.doShareImage(Integer.parseInt(mEtCpLogin.getText().toString()), img_uri,
                                 "https://www.baidu.com",
@@ -758,7 +768,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 }
 
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

@@ -143,6 +143,10 @@ public class AccountJobsTest {
     @Test
     public void cpLoginLogsInStraightWithTheTypedType() throws Exception {
         Host host = loggedInAsGuest();
+        host.type("cplogin", "");
+        host.tap("game_cplogin");
+        host.tap("game_cpbind");
+        assertFalse(host.current().isFinishing());
         host.type("cplogin", "3");
         host.tap("game_cplogin");
         assertLoggedIn(host, "google");

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.galrerix.tw.MainActivity;
 import com.galrerix.tw.host.Host;
@@ -27,7 +29,10 @@ import com.global.sdk.ui.dialog.GameExitDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 import sdkserver.Store;
 
@@ -182,6 +187,18 @@ public class GameServiceJobsTest {
         host.tap("game_cpshare_localImage");
         host.step("grant");
         assertTrue(host.notes().toString().contains(Intent.ACTION_PICK));
+
+        // an image picked while the type field is empty is not shared, and the screen stays
+        Activity main = host.current();
+        Uri picked = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/a.png");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{"/sdcard/DCIM/a.png"}});
+        shadowOf(GMSDK.getActivity().getContentResolver()).setCursor(picked, cursor);
+        host.type("cplogin", "");
+        shadowOf(main).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertFalse(main.isFinishing());
     }
 
     @Test

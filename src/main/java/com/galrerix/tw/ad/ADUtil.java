@@ -26,9 +26,11 @@ public class ADUtil {
     public static void doGoogleAD(Dialog progressDialog, int adAction) {
         switch (adAction) {
             case 11://banner
+                progressDialog.dismiss();
                 ADSDK.getInstance().getmGoogleAdView().loadAd(new AdRequest.Builder().build());
                 break;
             case 12://插屏
+                progressDialog.dismiss();
                 if (ADSDK.getInstance().getmInterstitialAd().isLoaded()) {
                     ADSDK.getInstance().getmInterstitialAd().show();
                 }
@@ -54,6 +56,7 @@ public class ADUtil {
     public static void doFBAD(Dialog progressDialog, int adAction) {
         switch (adAction) {
             case 11://banner
+                progressDialog.dismiss();
                 ADSDK.getInstance().getmFBAdView().loadAd();
                 break;
             case 12://插屏
