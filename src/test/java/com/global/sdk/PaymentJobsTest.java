@@ -110,6 +110,18 @@ public class PaymentJobsTest {
         assertFalse(lastOrder().paid());
     }
 
+    @Test
+    public void aSingleWebPayTypeOrdersUnderItsOwnChannel() {
+        Host host = AccountJobsTest.loggedInAsGuest();
+        for (String type : new String[]{"codapay", "esgpay", "molpay"}) {
+            com.global.sdk.base.Config.getInstance().setmPayment(type);
+            host.tap("game_pay");
+            assertEquals(type, lastOrder().paymentCode);
+            assertTrue(host.describe().contains("payment_code=" + type));
+            host.back();
+        }
+    }
+
     /** A qoo purchase signs in through the AppMart app and opens its payment page. */
     private static Host qooPaymentPage() {
         Host host = AccountJobsTest.loggedInAsGuest();

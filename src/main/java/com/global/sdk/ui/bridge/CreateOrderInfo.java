@@ -182,7 +182,7 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("codapay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_CODAPAY, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_CODAPAY, response);
@@ -199,7 +199,7 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("esgpay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_ESGAME, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_ESGAME, response);
@@ -216,7 +216,7 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("molpay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_RAZER_GOLD, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_RAZER_GOLD, response);
