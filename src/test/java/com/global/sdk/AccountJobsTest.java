@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
 
 import com.galrerix.tw.MainActivity;
 import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.galrerix.tw.sdk.ui.GameExitDialog;
 import com.galrerix.tw.sdk.ui.dialog.AccessDialog;
+import com.global.sdk.base.Config;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -157,6 +161,19 @@ public class AccountJobsTest {
         Host host = loggedInAsGuest();
         host.tap("game_showaccess");
         assertTrue(host.openDialog() instanceof AccessDialog);
+
+        // shown again after the screen is recreated: on the new screen
+        host.tap("iv_access_dismiss");
+        host.tap("screen_change");
+        host.waitFor(4000);
+        host.tap("game_showaccess");
+        assertSame(host.current(), ((ContextWrapper) host.openDialog().getContext()).getBaseContext());
+
+        // settings with no rule group: no dialog
+        host.tap("iv_access_dismiss");
+        Config.getInstance().getSetting().getEvaluation().setAndroid_rule_group(null);
+        host.tap("game_showaccess");
+        assertNull(host.openDialog());
     }
 
     @Test

@@ -308,7 +308,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                             return;
                         }
                         String last_type = Config.getInstance().getmLoginTypeBean().getLast_login_type();
-                        if (last_type.equals("union_wakool")) {
+                        if ("union_wakool".equals(last_type)) {
                             last_type = "login";
                         }
                         if (StringUtils.isNoEmpty(last_type)) {

@@ -46,13 +46,13 @@ public class DialogPresenter {
         }
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) {
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) {
-                if (mAccessDialog == null) {
+                if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
                     mAccessDialog = new AccessDialog(GMSDK.getActivity());
                 }
                 mAccessDialog.show();
             }
         } else {
-            if (mAccessDialog == null) {
+            if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
                 mAccessDialog = new AccessDialog(GMSDK.getActivity());
             }
             mAccessDialog.show();
@@ -73,6 +73,9 @@ public class DialogPresenter {
             return;
         }
 
+        if (Config.getInstance().getSetting().getEvaluation().getAndroid_rule_group() == null) {
+            return;
+        }
         if (Config.getInstance().getSetting().getEvaluation().getAndroid_rule_group().get(0).equals("3")) {
             Config.getInstance().setInAppFirst(false);
         } else {
@@ -82,13 +85,13 @@ public class DialogPresenter {
 
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) {
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) {
-                if (mAccessDialog == null) {
+                if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != activity) {
                     mAccessDialog = new AccessDialog(activity);
                 }
                 mAccessDialog.show();
             }
         } else {
-            if (mAccessDialog == null) {
+            if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != activity) {
                 mAccessDialog = new AccessDialog(activity);
             }
             mAccessDialog.show();
@@ -107,12 +110,15 @@ public class DialogPresenter {
         if (Config.getInstance().getSetting().getEvaluation() == null) {
             return;
         }
+        if (Config.getInstance().getSetting().getEvaluation().getAndroid_rule_group() == null) {
+            return;
+        }
         if (Config.getInstance().getSetting().getEvaluation().getAndroid_rule_group().get(0).equals("3")) {
             Config.getInstance().setInAppFirst(false);
         } else {
             Config.getInstance().setInAppFirst(true);
         }
-        if (mAccessDialog == null) {
+        if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
             mAccessDialog = new AccessDialog(GMSDK.getActivity());
         }
         mAccessDialog.show();
