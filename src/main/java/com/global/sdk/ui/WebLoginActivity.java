@@ -90,11 +90,11 @@ public class WebLoginActivity extends BaseActivity {
             public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebLoginActivity.this);
                 builder.setMessage("ssl证书验证失败");
-                builder.setPositiveButton("继续",
+                builder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.proceed();
+                                mHandler.cancel();
                             }
                         });
                 builder.setNegativeButton("取消",
@@ -125,7 +125,7 @@ public class WebLoginActivity extends BaseActivity {
         WebChromeClient webChromeClient = new WebChromeClient();
         mWebView.setWebChromeClient(webChromeClient);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         mWebView.addJavascriptInterface(new GMGameInfo(), "GmGameInfo");
     }

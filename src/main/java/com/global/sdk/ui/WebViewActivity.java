@@ -165,11 +165,11 @@ public class WebViewActivity extends Activity {
             public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
                 builder.setMessage("SSL错误");
-                builder.setPositiveButton("继续",
+                builder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.proceed();
+                                mHandler.cancel();
                             }
                         });
                 builder.setNegativeButton("取消",
@@ -262,6 +262,9 @@ public class WebViewActivity extends Activity {
             orderInfoBean.setProductPrice(mPrice);
             orderInfoBean.setDeveloperinfo(mExt);
             orderInfoBean.setProductName(mProductName);
+            orderInfoBean.setProductId(mProductId);
+            orderInfoBean.setRoleId(mRoleId);
+            orderInfoBean.setServerId(serverId);
             Config.getInstance().setOrderInfo(orderInfoBean);
 
             GameHttpManager.doCreatOrder(this, payType, String.valueOf(useCoins), use_coin_type, notifyUrl, mProductName, mPrice, mProductId, mExt, mRoleId, serverId, new HttpRequestCallback() {
