@@ -115,7 +115,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     return_RL.getBackground().setAlpha(150);
 
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     return_RL.getBackground().setAlpha(255);
                 }
                 return false;
@@ -129,7 +129,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     icon2_IT.setTextColor(Color.parseColor("#B3FF6600"));
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     icon2_IT.setTextColor(Color.parseColor("#FF6600"));
 
                 }

@@ -242,7 +242,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
                     } else if (StringUtils.isEquals(payType, "esgpay_wallet")) {
                         Config.getInstance().setPayCurrency("VND");
                         AfFbEvent.doEvent("fb_select_esgWallet_payment", "af_select_esgWallet_payment", "fire_select_esgWallet_payment", null,null,null);
-                        AfFbEvent.doEvent("fb_select_esgame_payment", "af_select_esgmame_payment", "fire_select_esgame_payment", null,null,null);
+                        AfFbEvent.doEvent("fb_select_esgame_payment", "af_select_esgame_payment", "fire_select_esgame_payment", null,null,null);
                         requestMyPlatInfo("esgpay", mPayInfo, "0");
 
                     } else if (StringUtils.isEquals(payType, "molpay")) {
@@ -321,7 +321,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
 
                         } else if (typePay.equals("google")) {  //google
                             savePayInfo(result);
-                            eventPurches(productName, productDescription);
+                            eventPurches(productName, "google");
                             doGooglePayNew(productId);
                             dofinish();
 

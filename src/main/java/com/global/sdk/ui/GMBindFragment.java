@@ -121,7 +121,8 @@ public class GMBindFragment extends BaseFragment {
                     DialogPresenter.showTipsDialog(baseActivity,GMSDK.getActivity().getString(R.string.gm_email_must_currect),GMSDK.getActivity().getString(R.string.gm_login_delete_account_confirm),null);
                     return;
                 }
-                new TimeCount(60000, 1000, mCbCode).start();
+                mTimeCount = new TimeCount(60000, 1000, mCbCode);
+                mTimeCount.start();
                 GameHttpManager.doSendCode(mEtAccount.getText().toString().trim().replace(" ",""), "bind", new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -371,6 +372,9 @@ public class GMBindFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
 
     }
 

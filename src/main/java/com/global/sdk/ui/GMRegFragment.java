@@ -384,5 +384,8 @@ public class GMRegFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 }

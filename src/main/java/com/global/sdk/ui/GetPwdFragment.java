@@ -311,5 +311,8 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 }

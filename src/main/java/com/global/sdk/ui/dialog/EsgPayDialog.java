@@ -242,6 +242,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
+                                ToastHelper.toast(mContext, mContext.getString(R.string.gm_order_creat_failed));
                             }
                         }
 
@@ -257,6 +258,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
         } catch (JSONException e) {
 
             e.printStackTrace();
+            ToastHelper.toast(mContext, mContext.getString(R.string.gm_order_creat_failed));
         }
     }
 

@@ -92,7 +92,9 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
         if(StringUtils.isEquals(fromPage, "bind")){
             protocol_LL.setVisibility(View.GONE);
         }
-        if(Build.VERSION.SDK_INT>=21){
+        if(Config.getInstance().getSy() != null && Config.getInstance().getSy()) {
+            //海外logo 已在上面设置
+        }else if(Build.VERSION.SDK_INT>=21){
             logo_IV.setImageDrawable(getApplicationDrawable());
         }else{
             //当前版本低于21

@@ -351,6 +351,9 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
             return convertView2;
         }
         private void toLogin(User mUser){
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
+            }
             loadingDialog = new LoadingDialog(baseActivity);
             loadingDialog.show();
             GmHttpManager.doTokenLogin(mUser.getLoginType(), mUser.getToken(), new HttpRequestCallback() {
