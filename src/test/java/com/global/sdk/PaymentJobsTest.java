@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.vending.billing.PlayStore;
+import com.braintreepayments.api.PayPal;
 import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
 import com.galrerix.tw.sdk.util.PayInfoOrder;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import sdkserver.GarveVioActions;
+import sdkserver.PayActions;
+import sdkserver.SdkServer;
 import sdkserver.Store;
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
@@ -30,6 +33,8 @@ public class PaymentJobsTest {
     public void unpaid() {
         PlayStore.reset();
         MyCardSDK.setPaid(false);
+        PayPal.setPaid(false);
+        PayActions.register();
     }
 
     private static Store.Order lastOrder() {
@@ -120,6 +125,25 @@ public class PaymentJobsTest {
             assertTrue(host.describe().contains("payment_code=" + type));
             host.back();
         }
+    }
+
+    /** PayPal as the only pay type: a refused client token, or a refused nonce of an approved payment, ends in 202. */
+    @Test
+    public void payPalPurchaseTheServerRefusesEndsIn202() {
+        PayPal.setPaid(true);
+        Host host = AccountJobsTest.loggedInAsGuest();
+        com.global.sdk.base.Config.getInstance().setmPayment("paypal");
+        SdkServer.register("paypal.token", req -> SdkServer.failure("refused"));
+        host.tap("game_pay");
+        assertEquals(1, host.callbacks().stream().filter("202 pay failed"::equals).count());
+
+        PayActions.register();
+        SdkServer.register("paypal.notify", req -> SdkServer.failure("refused"));
+        host.back();
+        host.tap("game_pay");
+        assertEquals(2, host.callbacks().stream().filter("202 pay failed"::equals).count());
+        assertFalse(host.received(200));
+        assertFalse(lastOrder().paid());
     }
 
     /** A qoo purchase signs in through the AppMart app and opens its payment page. */

@@ -36,6 +36,12 @@ public class PayPalUtil {
             @Override
             public void onFail(String mFailInfo) {
                 if (loadingDialog != null) loadingDialog.dismiss();
+                CallBackManager.makeCallBack(202, "pay failed");
+            }
+
+            @Override
+            public void onError(String error) {
+                onFail(error);
             }
 
             @Override
@@ -79,7 +85,12 @@ public class PayPalUtil {
 
                                 @Override
                                 public void onFail(String mFailInfo) {
+                                    CallBackManager.makeCallBack(202, "pay failed");
+                                }
 
+                                @Override
+                                public void onError(String error) {
+                                    onFail(error);
                                 }
                             });
 
@@ -118,9 +129,11 @@ public class PayPalUtil {
                 } catch (InvalidArgumentException e) {
                     if (loadingDialog != null) loadingDialog.dismiss();
                     onPayPalError(e);
+                    CallBackManager.makeCallBack(202, "pay failed");
                 } catch (JSONException e) {
                     if (loadingDialog != null) loadingDialog.dismiss();
                     e.printStackTrace();
+                    CallBackManager.makeCallBack(202, "pay failed");
                 }
             }
         });
