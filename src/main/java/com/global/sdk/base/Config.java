@@ -65,7 +65,7 @@ public class Config {
     private LoginTypeBean mLoginTypeBean=null;
     private boolean thirdNeedLogin;
     private boolean enable_no_limit_pay;
-    private Boolean inAppFirst;
+    private boolean inAppFirst;
     private boolean shouldSHowAccess;
     private List<LoadZip> zipList;
     private String loginType;
@@ -243,7 +243,6 @@ public class Config {
     private PayFailed mPayFailed;
     private String promote;
     private static Context mContext = GMSDK.getActivity();
-    private static String gameId;
     private static boolean isInit;
     private static String packageName = "";
     private Handler mHandler=new Handler(){
@@ -429,7 +428,7 @@ public class Config {
     }
 
     public void setGameId(String gameId) {
-        Config.gameId = gameId;
+        com.galrerix.tw.sdk.base.Config.getInstance().setGameId(gameId);
         isInit=true;
         mContext= GMSDK.getActivity();
         packageName = mContext.getPackageName();
@@ -629,7 +628,7 @@ public class Config {
         String ip = "";
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-            while (en.hasMoreElements()) {
+            while (ip.isEmpty() && en.hasMoreElements()) {
                 NetworkInterface intf = en.nextElement();
                 Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                 while (enumIpAddr.hasMoreElements()) {
@@ -775,7 +774,7 @@ public class Config {
     public static int getStringArrayByName(String stringName){
 
         Resources resources =  mContext.getResources();
-        int id = resources.getIdentifier(stringName,"string-array",packageName);
+        int id = resources.getIdentifier(stringName,"array",packageName);
         return id;
     }
     public static int getStyleByName(String styleName){
