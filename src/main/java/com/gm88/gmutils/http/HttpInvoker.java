@@ -1,6 +1,7 @@
 package com.gm88.gmutils.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 
 import com.gm88.gmutils.SDKLog;
@@ -101,11 +102,14 @@ public class HttpInvoker {
 
 			SDKLog.d(TAG, "result__:" + strbuff.toString());
 
-			conn.disconnect();
 			setOnresponse(_listener, strbuff.toString());
 		} catch (Exception e) {
 			setOnresponse(_listener, "网络请求数据失败");
 			SDKLog.w(TAG, "doGet error ", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -166,6 +170,7 @@ public class HttpInvoker {
 	}
 
 	private void doHttpsPost(String _url, Map<String, String> _params, OnResponsetListener _listener) {
+		HttpClient httpsClient = null;
 		try {
 			HttpParams mParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);
@@ -173,7 +178,7 @@ public class HttpInvoker {
 			HttpConnectionParams.setConnectionTimeout(mParams, 3000);
 			HttpConnectionParams.setSoTimeout(mParams, 3000);
 
-			HttpClient httpsClient = getHttpClientFroHttps(mParams);
+			httpsClient = getHttpClientFroHttps(mParams);
 
 			String url = _url;
 			SDKLog.d(TAG, "post url__:" + url);
@@ -196,10 +201,15 @@ public class HttpInvoker {
 		} catch (Exception e) {
 			setOnresponse(_listener, "网络请求数据失败");
 			SDKLog.w(TAG, "doHttpsPost error", e);
+		} finally {
+			if (httpsClient != null) {
+				httpsClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
 	private void doHttpsPostXwww(String _url, Map<String, String> _params, OnResponsetListener _listener) {
+		HttpClient httpsClient = null;
 		try {
 			HttpParams mParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);
@@ -207,7 +217,7 @@ public class HttpInvoker {
 			HttpConnectionParams.setConnectionTimeout(mParams, 3000);
 			HttpConnectionParams.setSoTimeout(mParams, 3000);
 
-			HttpClient httpsClient = getHttpClientFroHttps(mParams);
+			httpsClient = getHttpClientFroHttps(mParams);
 
 			String url = _url;
 			SDKLog.d(TAG, "post url__:" + url);
@@ -232,6 +242,10 @@ public class HttpInvoker {
 		} catch (Exception e) {
 			setOnresponse(_listener, "网络请求数据失败");
 			SDKLog.w(TAG, "doHttpsPost error", e);
+		} finally {
+			if (httpsClient != null) {
+				httpsClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -323,7 +337,7 @@ public class HttpInvoker {
 				} else {
 					sb.append("&");
 				}
-				sb.append(key).append("=").append(_params.get(key));
+				sb.append(key).append("=").append(Uri.encode(_params.get(key)));
 				idx++;
 			}
 			result = sb.toString();
