@@ -24,7 +24,8 @@ public class DeviceInfo {
                 }
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(context.TELEPHONY_SERVICE);
-                return (String.valueOf(tm.getDeviceId()));
+                String deviceId = tm.getDeviceId();
+                return deviceId == null ? "" : deviceId;
         } catch (Exception e) {
         }
         return "";
@@ -47,8 +48,7 @@ public class DeviceInfo {
             else
                 return info.getMacAddress();
         } catch (Exception e) {
-            String emsg = e.getMessage();
-            return " 获取本机mac地址出错,请保证是WIFI,或者请重新打开网络!\n" + emsg;
+            return "";
         }
     }
 

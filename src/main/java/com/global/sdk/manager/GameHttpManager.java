@@ -71,19 +71,24 @@ public class GameHttpManager {
             callback.onError("NetWork Error");
             return;
         }
+        boolean delivered = false;
         try {
             JSONObject json = new JSONObject(response);
             if (json.optBoolean("status")) {
+                Object obj = bean != null ? new Gson().fromJson(response, bean) : null;
+                delivered = true;
                 callback.onSuccess(response);
                 if (bean != null) {
-                    callback.onSuccessObj(new Gson().fromJson(response, bean));
+                    callback.onSuccessObj(obj);
                 }
             } else {
                 callback.onFail(json.has("code") ? json.getString("code") : json.optString("errortext"));
             }
         } catch (Exception e) {
             SDKLog.e(TAG, "parse error", e);
-            callback.onError(response);
+            if (!delivered) {
+                callback.onError(response);
+            }
         }
     }
 

@@ -76,9 +76,8 @@ public class SerializeUtils {
 
 
         String result = null;
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             StringBuilder builder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             String text = reader.readLine();
             if (text != null) {
                 builder.append(text);
@@ -87,7 +86,6 @@ public class SerializeUtils {
                     builder.append(text);
                 }
             }
-            reader.close();
             result = builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,9 +168,9 @@ public class SerializeUtils {
                     parnet.mkdirs();
                 }
             }
-            BufferedWriter mBufferedWriter = new BufferedWriter(new FileWriter(file, false));
-            mBufferedWriter.write(result);
-            mBufferedWriter.close();
+            try (BufferedWriter mBufferedWriter = new BufferedWriter(new FileWriter(file, false))) {
+                mBufferedWriter.write(result);
+            }
         } catch (Exception e) {
             SDKLog.e(TAG, "[savePayNotifyListToFile] error,", e);
         }
