@@ -75,7 +75,7 @@ public class GarveVioAuth {
         context.sendBroadcast(new Intent(loginAction));
 
         this.callback = callback;
-        String param = "qoohelper://auth?package=" + context.getPackageName() + "&sdk_version" + SdkConfig.VERSION_NAME+"&forbid_visitor="+forbidVisitor;
+        String param = "qoohelper://auth?package=" + context.getPackageName() + "&sdk_version=" + SdkConfig.VERSION_NAME+"&forbid_visitor="+forbidVisitor;
         Logger.log("授权url = " + param);
         Intent intent = new Intent();
         intent.setAction(SdkConstants.PACKAGE_PREFIX + ".action.VIEW");

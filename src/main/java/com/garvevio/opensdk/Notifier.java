@@ -44,6 +44,7 @@ public class Notifier {
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast(context, message);
+                        return;
                     }
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#75bfc6"));
                 });

@@ -52,7 +52,7 @@ public class RequestParams {
             return "";
 
         if ("/payment/pay/result".equals(uri.getPath())) {
-            if (uri.getQuery().contains("google")) {
+            if (uri.getQuery() != null && uri.getQuery().contains("google")) {
                 return CALLBACK_TYPE_GOOGLE;
             } else {
                 return TextUtils.equals("canceled", uri.getQueryParameter("status")) ? CALLBACK_TYPE_CANCELED : CALLBACK_TYPE_SUCCESS;
@@ -98,7 +98,7 @@ public class RequestParams {
         params.put("fid", fID);
         params.put("channel", channel);
         params.put("status", status);
-        String url = SdkConstants.getBaseUrl() + "channel-server/notify/result";
+        String url = SdkConstants.getBaseUrl() + "/channel-server/notify/result";
         return UrlUtils.buildUrl(url, params);
     }
 
@@ -122,7 +122,7 @@ public class RequestParams {
         }
         if (context != null)
             paramsCache.put("locale", getLanguage(context));
-        return paramsCache;
+        return new HashMap<>(paramsCache);
     }
 
     public static String getDownloadUrl() {

@@ -34,7 +34,7 @@ public class SdkStorage {
     }
 
     public static void clearSession(Context context) {
-        String[] keys = {AppInfo.KEY_APP_JSON, AppInfo.KEY_LOGIN_JSON};
+        String[] keys = {AppInfo.KEY_APP_JSON, AppInfo.KEY_LOGIN_JSON, AppInfo.KEY_ACCESS_TOKEN};
         removeKeys(context, keys);
         SdkContext.getAppInfo().setAdId(null);
         SdkContext.getAppInfo().setAccessToken(null);

@@ -240,6 +240,7 @@ public abstract class WebDialogFragment extends DialogFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             SdkUtils.showToast(context, (CharSequence) message);
+            result.confirm();
             return true;
         }
 

@@ -45,7 +45,9 @@ public class ApiRequest {
   }
 
   public void setOnCancel(Runnable callback) {
-    this.cancelCallback = callback;
+    synchronized (lock) {
+      this.cancelCallback = callback;
+    }
   }
 
   public Map<String, String> getHeaders() {

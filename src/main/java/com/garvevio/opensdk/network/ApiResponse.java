@@ -81,7 +81,7 @@ public class ApiResponse {
 
     public ResponseThrowable getThrowable() {
         if (throwable == null) {
-            return new ResponseThrowable(code);
+            throwable = new ResponseThrowable(code);
         }
         return throwable;
     }

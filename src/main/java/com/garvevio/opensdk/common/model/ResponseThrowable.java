@@ -29,6 +29,11 @@ public class ResponseThrowable extends  Exception{
   }
 
   @Override
+  public String getMessage() {
+    return message;
+  }
+
+  @Override
   public String toString() {
     message = StringUtils2.isEmpty(message) ? "UNKNOW ERROR" : message;
     String data = "{\"code\":0;\"message\":\"UNKNOW\"}";
