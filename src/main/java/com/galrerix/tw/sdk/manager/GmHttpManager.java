@@ -222,6 +222,7 @@ public class GmHttpManager {
 
                 try {
                     if (response.isEmpty()) {
+                        UserControl.sendMsg(100);//初始化完成
                         return;
                     }
                     SDKLog.d(TAG, "doGetSysSetting_result：" + response);
@@ -462,6 +463,7 @@ public class GmHttpManager {
             public void OnResponse(String response) {
                 try {
                     if (response.isEmpty()) {
+                        callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));//创建订单失败
                         return;
                     }
                     SDKLog.d(TAG, "result：" + response);
@@ -478,6 +480,7 @@ public class GmHttpManager {
                 } catch (Exception e) {
                     ToastHelper.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e);
+                    callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));//创建订单失败
                 }
             }
         });
@@ -517,6 +520,7 @@ public class GmHttpManager {
 
                 try {
                     if (response.isEmpty()) {
+                        callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));//创建订单失败
                         return;
                     }
                     SDKLog.d(TAG, "result：" + response);
@@ -533,6 +537,7 @@ public class GmHttpManager {
                 } catch (Exception e) {
                     ToastHelper.toast(GMSDK.getActivity(), context.getResources().getString(R.string.gm_order_creat_failed));
                     SDKLog.e(TAG, "activite error...", e);
+                    callback.onFail(context.getResources().getString(R.string.gm_order_creat_failed));//创建订单失败
                 }
             }
         });
@@ -574,6 +579,8 @@ public class GmHttpManager {
 
                         Config.getInstance().setmGame(game);
                         callback.onSuccess(response);
+                    } else {
+                        callback.onFail(jsonObject.getString("errortext"));
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "activite error...", e);
@@ -689,9 +696,12 @@ public class GmHttpManager {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         httpRequestCallback.onSuccess("");
+                    } else {
+                        httpRequestCallback.onFail(jsonObject.getString("errortext"));
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "activite error...", e);
+                    httpRequestCallback.onFail("NetWork Error");//网络请求失败
                 }
             }
         });
