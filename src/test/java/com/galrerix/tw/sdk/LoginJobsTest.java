@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.galrerix.tw.OverSeaFaceActivity;
 import com.galrerix.tw.OverSeaGameActivity;
 import com.galrerix.tw.host.Host;
+import com.galrerix.tw.sdk.base.Config;
+import com.galrerix.tw.sdk.listenner.HttpRequestCallback;
 import com.galrerix.tw.sdk.manager.FileUserInfoManager;
+import com.galrerix.tw.sdk.manager.GmHttpManager;
 import com.galrerix.tw.sdk.ui.GameExitDialog;
 import com.galrerix.tw.sdk.util.PayFailedService;
 import com.galrerix.tw.sdk.util.PayInfoOrder;
@@ -138,18 +141,41 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void pendingPurchaseIsReSentAtLoginUntilTheServerAccepts() {
+    public void pendingPurchasesAreReSentAtLoginUntilTheServerAccepts() {
         Store store = Store.get();
         Store.Order order = store.newOrder(store.newAccount().uid);
         order.productId = "gem60_" + System.nanoTime();
         PlayStore.putOwnedPurchase("com.galrerix.tw", order.productId, order.orderId);
+        Store.Order second = store.newOrder(order.uid);
+        second.productId = "gem300_" + System.nanoTime();
+        PlayStore.putOwnedPurchase("com.galrerix.tw", second.productId, second.orderId);
 
         Host host = loginScreen();
         assertTrue(host.notes().contains("service: " + PayFailedService.class.getName()));
-        host.waitFor(6000);
+        host.waitFor(16000);
 
         assertTrue(order.paid());
+        assertTrue(second.paid());
         assertTrue(PayInfoOrder.doGetNotifyFailed().isEmpty());
+    }
+
+    @Test
+    public void gameUrlOfALoginTheServerNoLongerKnowsFails() {
+        Host host = loginScreen();
+        host.tap("tv_login_by_fast");
+        host.tap("tv_id_card_info_tips_confirm_gm");
+        // a login whose token the server no longer knows
+        Config.getInstance().getmUser().setToken("expired");
+        final String[] failure = {null};
+        GmHttpManager.doGetGameURL(new HttpRequestCallback() {
+            @Override
+            public void onFail(String error) {
+                failure[0] = error;
+            }
+        });
+        host.settle();
+
+        assertEquals("Your login has expired, please log in again", failure[0]);
     }
 
     @Test

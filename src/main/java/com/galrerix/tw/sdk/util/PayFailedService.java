@@ -61,7 +61,7 @@ public class PayFailedService extends Service {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        final Runnable resend = this;
 
 
                         if (GMSDK.getActivity() == null) {
@@ -105,8 +105,11 @@ public class PayFailedService extends Service {
 
                                             PayInfoOrder.doNotifySucc(payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature());
 
-                                            if (payNotifyList.size() == 1) {
+                                            if (payNotifyList.isEmpty()) {
                                                 stopSelf();
+                                            } else {
+                                                getInterval();
+                                                handler.postDelayed(resend, intervalTime * 1000);
                                             }
 
 
@@ -120,11 +123,11 @@ public class PayFailedService extends Service {
                                                 @Override
                                                 public void enough() {
 
-                                                    //次数超了，移除这条记录
-                                                    PayInfoOrder.doNotifySucc(payNotifyList.get(0).getPurchaseData(), payNotifyList.get(0).getDataSignature());
+                                                    //次数超了，doNotifyFailed 已移除这条记录
                                                 }
                                             });
-
+                                            getInterval();
+                                            handler.postDelayed(resend, intervalTime * 1000);
 
 
                                         }
