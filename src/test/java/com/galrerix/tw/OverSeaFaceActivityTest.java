@@ -2,7 +2,13 @@ package com.galrerix.tw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.galrerix.tw.host.Host;
 import com.galrerix.tw.sdk.ui.LoginActivity;
@@ -10,6 +16,7 @@ import com.galrerix.tw.sdk.ui.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The game's face screen: start, init against the SDK server, the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +43,19 @@ public class OverSeaFaceActivityTest {
         assertTrue(host.latestToast().startsWith("請給APP授權"));
         assertFalse(host.received(100));
         assertEquals(OverSeaFaceActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void partlyGrantedStartSendsNoOneToTheSettingsForTheGrantedPermission() {
+        Host host = Host.launch(OverSeaFaceActivity.class);
+        Activity face = host.current();
+        // storage write denied once (it may still be asked again), storage read granted
+        shadowOf(face.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ShadowActivity.PermissionsRequest request = shadowOf(face).getLastRequestedPermission();
+        face.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertTrue(host.latestToast().startsWith("請給APP授權"));
+        assertNull(host.openDialog());
     }
 }

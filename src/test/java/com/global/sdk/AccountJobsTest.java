@@ -162,8 +162,12 @@ public class AccountJobsTest {
         host.tap("game_showaccess");
         assertTrue(host.openDialog() instanceof AccessDialog);
 
-        // shown again after the screen is recreated: on the new screen
+        // the server's evaluation allows one prompt (multi_trigger false): once closed, the rule asks no more
         host.tap("iv_access_dismiss");
+        com.global.sdk.ui.dialog.DialogPresenter.gotoAccessDialog();
+        assertNull(host.openDialog());
+
+        // shown again after the screen is recreated: on the new screen
         host.tap("screen_change");
         host.waitFor(4000);
         host.tap("game_showaccess");

@@ -69,9 +69,8 @@ public class Setting {
 		private boolean multi_trigger ;
 		private List<String> android_rule_group;
 
-		// returns the inverse of the stored flag
 		public boolean isMulti_trigger() {
-			return !multi_trigger;
+			return multi_trigger;
 		}
 
 		public void setMulti_trigger(boolean multi_trigger) {

@@ -48,7 +48,7 @@ public class RequestPermissionsResultSetApp implements IRequestPermissionsResult
             for (int i = 0; i < permissions.length; i++) {
                 boolean isTip = ActivityCompat.shouldShowRequestPermissionRationale(activity,permissions[i]);        // 是否需要显示权限说明
                 // shouldShowRequestPermissionRationale:为true(意味着用户上次拒绝了并且没有点击不再询问 ) 或者为false(意味着第一次申请用户拒绝了 或者 拒绝了并且选择了不在询问)
-                if(!isTip) {                        // 不再提示
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED && !isTip) {                        // 不再提示
                     // 添加到集合中
                     permissionList.add(permissions[i]);
                 }
