@@ -32,6 +32,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -347,7 +348,7 @@ public class Config {
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
-            while (nis.hasMoreElements()) {
+            while (nis.hasMoreElements() && hostIp.isEmpty()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -376,7 +377,8 @@ public class Config {
      * 异步获取google广告id并上报设备激活事件
      */
     public void getGoogleID() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -389,6 +391,7 @@ public class Config {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public static String getSDKVersion() {
@@ -447,7 +450,7 @@ public class Config {
      * @return 字符串文件数组 id
      */
     public static int getStringArrayByName(String name) {
-        int id = mContext.getResources().getIdentifier(name, "string-array", getPackageName());
+        int id = mContext.getResources().getIdentifier(name, "array", getPackageName());
         return id;
     }
 
@@ -491,7 +494,12 @@ public class Config {
      * @return 可操作样式 id
      */
     public static int getStyleableByName(String name) {
-        int id = mContext.getResources().getIdentifier(name, "styleable", getPackageName());
+        int id = 0;
+        try {
+            id = Class.forName(getPackageName() + ".R$styleable").getField(name).getInt(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return id;
     }
 

@@ -63,6 +63,10 @@ public class CallBackManager {
     }
 
     public static void makeCallBack(Message msg) {
+        if (!isCallBackSet()) {
+            Log.w(TAG, "[ERROR] did not set callback !!!");
+            return;
+        }
         getInstance().mCallBack.onCallBack(msg);
     }
 

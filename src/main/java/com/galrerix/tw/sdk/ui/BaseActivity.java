@@ -177,6 +177,7 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
         // 取消广播订阅
         unregisterReceiver(oBaseActiviy_Broad);
+        MyHandle.removeCallbacksAndMessages(null);
 
         if(gameExitDialog != null){
             gameExitDialog.cancel();

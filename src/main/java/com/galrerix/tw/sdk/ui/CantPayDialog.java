@@ -22,7 +22,6 @@ public class CantPayDialog extends Dialog {
     public CantPayDialog(@NonNull Activity context) {
         super(context,Config.getStyleByName("gm_dialog"));
         this.activity=context;
-        initView();
     }
 
     @Override
@@ -33,7 +32,7 @@ public class CantPayDialog extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
+        initView();
     }
 
     private void initView(){

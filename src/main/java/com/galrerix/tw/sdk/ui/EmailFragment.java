@@ -51,7 +51,7 @@ public class EmailFragment extends BaseFragment {
                     return true;
                 } else {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
 

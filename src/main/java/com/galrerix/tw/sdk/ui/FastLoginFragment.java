@@ -80,6 +80,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
                                 mHandler.obtainMessage(1, json.getString("down_url")).sendToTarget();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.obtainMessage(2).sendToTarget();
                             }
                         }
                         @Override

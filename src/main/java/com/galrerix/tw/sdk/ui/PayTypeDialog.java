@@ -257,6 +257,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.toast(GMSDK.getActivity(), mContext.getResources().getString(R.string.gm_order_creat_failed));
         }
 
     }

@@ -198,6 +198,7 @@ public class SpecialLoginFragment extends BaseFragment implements View.OnClickLi
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mHandler.obtainMessage(2).sendToTarget();
                                 }
                             }
 
@@ -218,6 +219,8 @@ public class SpecialLoginFragment extends BaseFragment implements View.OnClickLi
                         mHandler.sendMessage(message);
                     }
                 });
+            } else {
+                mHandler.obtainMessage(2).sendToTarget();
             }
         }
 

@@ -54,42 +54,44 @@ public class ZipDownloadUtil {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean isFinish = false;
-				InputStream is = null;
-				FileOutputStream os = null;
-				HttpURLConnection conn = null;
-				try {
-					URL url = new URL(zipUrl);
-					conn = (HttpURLConnection) url.openConnection();
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						is = conn.getInputStream();
-						// the download is appended to any existing game.zip
-						os = new FileOutputStream(file, true);
-						byte[] buf = new byte[1024 * 4];
-						int count = 0;
-						while ((count = is.read(buf)) != -1) {
-							os.write(buf, 0, count);
-						}
-					}
-					isFinish = true;
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
+				synchronized (lock) {
+					boolean isFinish = false;
+					InputStream is = null;
+					FileOutputStream os = null;
+					HttpURLConnection conn = null;
 					try {
-						if(os != null){
-							os.close();
+						URL url = new URL(zipUrl);
+						conn = (HttpURLConnection) url.openConnection();
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							is = conn.getInputStream();
+							// the download replaces any existing game.zip
+							os = new FileOutputStream(file);
+							byte[] buf = new byte[1024 * 4];
+							int count = 0;
+							while ((count = is.read(buf)) != -1) {
+								os.write(buf, 0, count);
+							}
+							isFinish = true;
 						}
-						if (is != null)
-							is.close();
-						if (conn != null)
-							conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
-						isFinish = false;
+					} finally {
+						try {
+							if(os != null){
+								os.close();
+							}
+							if (is != null)
+								is.close();
+							if (conn != null)
+								conn.disconnect();
+						} catch (Exception e) {
+							e.printStackTrace();
+							isFinish = false;
+						}
 					}
-				}
-				if (isFinish) {
-					unzip(file);
+					if (isFinish) {
+						unzip(file);
+					}
 				}
 			}
 		};
@@ -98,9 +100,8 @@ public class ZipDownloadUtil {
 
 	private static void unzip(File file) {
 		String path = file.getParent() + "/";
-		try {
-			FileInputStream fis = new FileInputStream(file.getAbsolutePath());
-			ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis));
+		try (FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+			 ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis))) {
 			ZipEntry entry = null;
 			while ((entry = zipIn.getNextEntry()) != null) {
 				try {
@@ -119,20 +120,19 @@ public class ZipDownloadUtil {
 					if (!parent.exists()) {
 						parent.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(newFile);
-					BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
-					int len = 0;
-					while ((len = zipIn.read(buffer, 0, buffer.length)) != -1) {
-						bos.write(buffer, 0, len);
+					try (FileOutputStream fos = new FileOutputStream(newFile);
+						 BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length)) {
+						int len = 0;
+						while ((len = zipIn.read(buffer, 0, buffer.length)) != -1) {
+							bos.write(buffer, 0, len);
+						}
+						bos.flush();
 					}
-					bos.flush();
-					bos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				}
 			}
-			zipIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
