@@ -798,8 +798,12 @@ public class Config {
     }
     public static int getStyleableByName(String geivName){
 
-        Resources resources =  mContext.getResources();
-        int id = resources.getIdentifier(geivName,"styleable",packageName);
+        int id = 0;
+        try {
+            id = Class.forName(packageName + ".R$styleable").getField(geivName).getInt(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return id;
     }
 }
