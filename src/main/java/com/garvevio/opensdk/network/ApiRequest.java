@@ -17,7 +17,7 @@ public class ApiRequest {
   private final Map<String, String> headers;
   private final Map<String, Object> params;
   private final Object lock = new Object();
-  private boolean canceled;
+  private volatile boolean canceled;
   private Runnable cancelCallback;
 
   protected ApiRequest(Builder builder) {
@@ -47,6 +47,9 @@ public class ApiRequest {
   public void setOnCancel(Runnable callback) {
     synchronized (lock) {
       this.cancelCallback = callback;
+      if (canceled) {
+        callback.run();
+      }
     }
   }
 
