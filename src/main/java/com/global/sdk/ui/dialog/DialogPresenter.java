@@ -46,13 +46,13 @@ public class DialogPresenter {
         }
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) {
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) {
-                if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
+                if (!isAccessDialogOf(GMSDK.getActivity())) {
                     mAccessDialog = new AccessDialog(GMSDK.getActivity());
                 }
                 mAccessDialog.show();
             }
         } else {
-            if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
+            if (!isAccessDialogOf(GMSDK.getActivity())) {
                 mAccessDialog = new AccessDialog(GMSDK.getActivity());
             }
             mAccessDialog.show();
@@ -85,13 +85,13 @@ public class DialogPresenter {
 
         if (!Config.getInstance().getSetting().getEvaluation().isMulti_trigger()) {
             if (!SharedPreferencesUtil.getBoolean(EventInfo.SP_ACCESS_SHOW, false)) {
-                if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != activity) {
+                if (!isAccessDialogOf(activity)) {
                     mAccessDialog = new AccessDialog(activity);
                 }
                 mAccessDialog.show();
             }
         } else {
-            if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != activity) {
+            if (!isAccessDialogOf(activity)) {
                 mAccessDialog = new AccessDialog(activity);
             }
             mAccessDialog.show();
@@ -118,10 +118,17 @@ public class DialogPresenter {
         } else {
             Config.getInstance().setInAppFirst(true);
         }
-        if (mAccessDialog == null || ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() != GMSDK.getActivity()) {
+        if (!isAccessDialogOf(GMSDK.getActivity())) {
             mAccessDialog = new AccessDialog(GMSDK.getActivity());
         }
         mAccessDialog.show();
+    }
+
+    /**
+     * 缓存的评分对话框是否建在该界面上（界面重建后要重新创建）
+     */
+    private static boolean isAccessDialogOf(Activity activity) {
+        return mAccessDialog != null && ((ContextWrapper) mAccessDialog.getContext()).getBaseContext() == activity;
     }
     //</editor-fold>
 
