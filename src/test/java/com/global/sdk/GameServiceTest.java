@@ -36,9 +36,9 @@ import java.util.Collections;
 
 import sdkserver.Store;
 
-/** MainActivity's other jobs: roles, events, share, ads, web, translation, VIP, service, video, exit. */
+/** MainActivity's other services: roles, events, share, ads, web, translation, VIP, service, video, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class GameServiceJobsTest {
+public class GameServiceTest {
 
     private static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -51,7 +51,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void roleLoginIsReportedLoggedAndKeptForTheAccountScreens() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         String uid = FileUserInfoManager.getInstance().getLastUser().getUid();
         host.type("game_et_role_id", "777");
         host.type("game_et_global_id", "g777");
@@ -65,7 +65,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void levelUpSendsTheTypedLevel() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         String uid = FileUserInfoManager.getInstance().getLastUser().getUid();
         host.type("game_etlevel", "12");
         host.tap("game_level");
@@ -74,7 +74,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void eventOfTheSpinnerReachesTheAnalyticsStandIns() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_send_affb");
         assertTrue(logged("AppsFlyerLib", "complete_registration"));
         assertTrue(logged("FirebaseAnalytics", "complete_registration"));
@@ -83,7 +83,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void shareLinkCarriesTheExtraThatOpensTheGame() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_shareUrl", "http://127.0.0.1:18701/game");
         host.type("game_shareExtra", "invite-42");
         host.tap("game_get_share_link");
@@ -98,7 +98,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void interstitialAdShowsAndTheLoadingDialogGoes() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_show_insert_ads");
         assertTrue(host.notes().toString().contains("AdActivity"));
         assertFalse(com.global.sdk.ui.dialog.DialogPresenter.loadingDialog(host.current()).isShowing());
@@ -106,7 +106,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void translationSends801() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_translation_targettext", "我愛這個遊戲");
         host.tap("game_translation");
         TranslationBean bean = (TranslationBean) host.objOf(801);
@@ -116,7 +116,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void vipLevelDecidesBetween903And904() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_vip");
         assertTrue(host.received(904));
         assertFalse(host.received(903));
@@ -124,7 +124,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void webAndServicePagesOpenInTheSdkWebView() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_show_H5url");
         assertEquals(WebViewActivity.class, host.current().getClass());
         host.back();
@@ -135,7 +135,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void notificationIsPosted() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_notification");
         NotificationManager nm = (NotificationManager) host.current().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -143,7 +143,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void videoPlaysInTheAskedOrientationAndClosingSends1001() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_videoUrl", "http://127.0.0.1:18701/video.mp4");
         host.tap("game_playVideo_land");
         assertEquals(VideoPlayActivity.class, host.current().getClass());
@@ -154,7 +154,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void videoPlayedToItsEndSends1002() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_videoUrl", "http://127.0.0.1:18701/video.mp4");
         host.tap("game_playVideo_portrait");
         host.step("video");
@@ -164,7 +164,7 @@ public class GameServiceJobsTest {
 
     /** Turns the screen, then logs in again as the recreated MainActivity asks. */
     static Host turnedToLandscape() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("screen_change");
         host.waitFor(4000);
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
@@ -183,7 +183,7 @@ public class GameServiceJobsTest {
 
     @Test
     public void localImageShareAsksForStorageThenOpensThePicker() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_cpshare_localImage");
         host.step("grant");
         assertTrue(host.notes().toString().contains(Intent.ACTION_PICK));
@@ -203,14 +203,14 @@ public class GameServiceJobsTest {
 
     @Test
     public void deviceInfoIsShown() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_getDeviceInfo");
         assertTrue(host.latestToast().contains("\"oc\":\"android\""));
     }
 
     @Test
     public void backAsksThenExitsWith400() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.back();
         assertTrue(host.openDialog() instanceof GameExitDialog);
         host.tap("tv_id_card_info_tips_confirm_gm");

@@ -28,7 +28,7 @@ import sdkserver.Store;
 
 /** The game's own login from the face screen, against the SDK server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private static Host loginScreen() {
         Host host = Host.launch(OverSeaFaceActivity.class);

@@ -25,9 +25,9 @@ import sdkserver.SdkServer;
 import sdkserver.Store;
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
-/** MainActivity's payment jobs: doPay with its pay types, the purchase list, dropped orders. */
+/** MainActivity's payments: doPay with its pay types, the purchase list, dropped orders. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentTest {
 
     @After
     public void unpaid() {
@@ -44,7 +44,7 @@ public class PaymentJobsTest {
 
     @Test
     public void unpaidGooglePurchaseEndsIn201WithTheDefaultProduct() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_order", "");
         host.tap("game_pay");
         host.tap("paytype_google");
@@ -58,7 +58,7 @@ public class PaymentJobsTest {
     @Test
     public void paidGooglePurchaseIsReportedConsumedAndSends200() throws Exception {
         PlayStore.setPaid(true);
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.type("game_order", "300元寶");
         host.type("game_price", "4.99");
         host.tap("game_pay");
@@ -75,7 +75,7 @@ public class PaymentJobsTest {
     @Test
     public void paidMyCardPurchaseIsConfirmedByTheServer() {
         MyCardSDK.setPaid(true);
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_pay");
         host.tap("paytype_mycard");
 
@@ -86,7 +86,7 @@ public class PaymentJobsTest {
     @Test
     public void droppedOrderIsFoundAndReSentByOrderRepair() {
         PlayStore.setPaid(true);
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_orderDropNoOrderId");
         host.tap("paytype_google");
         Store.Order order = lastOrder();
@@ -105,7 +105,7 @@ public class PaymentJobsTest {
 
     @Test
     public void landscapePayScreenOffersTheServersPayTypesAndUnpaidGoogleEndsIn201() {
-        Host host = GameServiceJobsTest.turnedToLandscape();
+        Host host = GameServiceTest.turnedToLandscape();
         host.tap("game_pay");
         assertEquals(LandPayActivity.class, host.current().getClass());
         assertEquals(2, ((android.widget.AdapterView<?>) host.find("gm_pay_gv")).getCount());
@@ -117,7 +117,7 @@ public class PaymentJobsTest {
 
     @Test
     public void aSingleWebPayTypeOrdersUnderItsOwnChannel() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         for (String type : new String[]{"codapay", "esgpay", "molpay"}) {
             com.global.sdk.base.Config.getInstance().setmPayment(type);
             host.tap("game_pay");
@@ -131,7 +131,7 @@ public class PaymentJobsTest {
     @Test
     public void payPalPurchaseTheServerRefusesEndsIn202() {
         PayPal.setPaid(true);
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         com.global.sdk.base.Config.getInstance().setmPayment("paypal");
         SdkServer.register("paypal.token", req -> SdkServer.failure("refused"));
         host.tap("game_pay");
@@ -148,7 +148,7 @@ public class PaymentJobsTest {
 
     /** A qoo purchase signs in through the AppMart app and opens its payment page. */
     private static Host qooPaymentPage() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         com.global.sdk.base.Config.getInstance().setQoo(true);
         host.tap("game_pay");
         assertTrue(host.describe().contains("web: http://127.0.0.1:18701/garvevio/payment/client"));
@@ -182,7 +182,7 @@ public class PaymentJobsTest {
 
     @Test
     public void purchaseListComesFromTheServer() {
-        Host host = AccountJobsTest.loggedInAsGuest();
+        Host host = AccountTest.loggedInAsGuest();
         host.tap("game_get_pay_list");
         assertTrue(host.latestToast(), host.latestToast().contains("\"employID\":\"1001\""));
     }

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.Store;
 
-/** MainActivity's start, login and account jobs through the newer SDK. */
+/** MainActivity's start, login and account screens through the newer SDK. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     /** Starts MainActivity and logs in as a guest on the login screen doLogin() opens. */
     static Host loggedInAsGuest() {
