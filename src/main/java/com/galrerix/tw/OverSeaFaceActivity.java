@@ -71,7 +71,7 @@ public class OverSeaFaceActivity extends BaseActivity {
 
     private boolean requestPermissions() {
         String permissions[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        return requestPermissions.requestPermissions(this, permissions, PermissionUtils.ResultCode1);
+        return requestPermissions.requestPermissions(this, permissions, PermissionUtils.REQUEST_CODE_STORAGE);
     }
 
     @Override

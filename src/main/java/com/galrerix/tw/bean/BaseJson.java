@@ -8,7 +8,7 @@ public class BaseJson<T> implements Serializable {
     private String msg;
 
     public T getData() {
-        return (T) data;
+        return data;
     }
 
     public Integer getCode() {

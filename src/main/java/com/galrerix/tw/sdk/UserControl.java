@@ -37,19 +37,19 @@ public class UserControl {
         }
     };
 
-    public static void sendMsg(int position) {
-        sendMsg(position, null);
+    public static void sendMsg(int what) {
+        sendMsg(what, null);
     }
 
-    public static void sendMsg(final int position, final Object object) {
+    public static void sendMsg(final int what, final Object object) {
         GMSDK.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = position;
+                msg.what = what;
                 msg.obj = object;
                 userCallBack.onCallBack(msg);
-                CallBackManager.makeCallBack(position, object);
+                CallBackManager.makeCallBack(what, object);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.galrerix.tw.sdk.base;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class DeviceInfo {
 
     public static String getIMEI(Context context) {
         try {
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");

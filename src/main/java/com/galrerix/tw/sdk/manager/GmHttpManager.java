@@ -630,13 +630,13 @@ public class GmHttpManager {
      * 创建上报角色
      */
 
-    public static void doUpadateRole(String gameType, String gameLevel, String roleName, String severId, String roleId) {
+    public static void doUpadateRole(String spotType, String gameLevel, String roleName, String severId, String roleId) {
         final String url = gmUrl;
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "system.update_role");
         params.put("game_id", Config.getInstance().getGameId());
         params.put("token", Config.getInstance().isLogin() ? Config.getInstance().getmUser().getToken() : "");
-        params.put("status", gameType);
+        params.put("status", spotType);
         params.put("device_info", Config.getDeviceInfo());
         params.put("game_level", gameLevel);
         params.put("role_name", roleName);
@@ -707,22 +707,22 @@ public class GmHttpManager {
         });
     }
 
-    private static void doAppflyerRegist(String status) {
+    private static void doAppflyerRegist(String loginType) {
         Bundle params = new Bundle();
-        params.putString("fb_registration_method", status);
+        params.putString("fb_registration_method", loginType);
         Map<String, Object> afParams = new HashMap<>();
-        afParams.put("af_registration_method", status);
+        afParams.put("af_registration_method", loginType);
         Bundle bundle = new Bundle();
-        bundle.putString("fire_registration_method", status);
+        bundle.putString("fire_registration_method", loginType);
         AfFbEvent.doEvent("fb_mobile_complete_registration",
                 "af_complete_registration",
                 "fire_complete_registration",
                 params, afParams, bundle);
     }
 
-    private static void doAppflyerLeft(int index) {
+    private static void doAppflyerLeft(int days) {
 
-        switch (index) {
+        switch (days) {
             case 2:
                 AfFbEvent.doEvent("fb_nextday_left", "af_nextday_left", "fire_nextday_left", null, null, null);
                 break;
@@ -911,7 +911,7 @@ public class GmHttpManager {
 
     public static String getLang() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class PermissionUtils {
 
-    public static final int ResultCode1 = 100;//存储权限请求码
+    public static final int REQUEST_CODE_STORAGE = 100;//存储权限请求码
 
     private static PermissionUtils permissionUtils;
 

@@ -423,7 +423,7 @@ public class BaseFragment extends Fragment {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
 
-            String accessToken = account.getIdToken();
+            String idToken = account.getIdToken();
             String uid = account.getId();
 
             SDKLog.e(TAG, "uid: " + uid);
@@ -431,7 +431,7 @@ public class BaseFragment extends Fragment {
 
             String google_clientId =  ConfigManager.getInstance().getGoogle_clientId();
 
-            doGoogleLoginVerify(uid,google_clientId,accessToken);
+            doGoogleLoginVerify(uid,google_clientId,idToken);
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.

@@ -186,7 +186,7 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
             //客服
             goKefu();
         } else if (v.getId() == mFastLogin.getId()) {
-            redirectFragment((FastLoginFragment) FastLoginFragment.getFragmentByName(baseActivity,
+            redirectFragment(FastLoginFragment.getFragmentByName(baseActivity,
                     FastLoginFragment.class));
         } else if (v.getId() == mGoogle.getId()) {
             //跟google的通讯
@@ -199,7 +199,7 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == mIvPwdClear.getId()) {
             mEtpwd.setText("");
         } else if (v.getId() == mAccountReg.getId()) {
-            redirectFragment((RegFragment) RegFragment.getFragmentByName(baseActivity, RegFragment.class));
+            redirectFragment(RegFragment.getFragmentByName(baseActivity, RegFragment.class));
         } else if (v.getId() == mAccoutSubmit.getId()) {
             String pwd = mEtpwd.getText().toString().trim();
             String account = mEtAccount.getText().toString().trim();
@@ -222,12 +222,12 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                 //是之前登录过的，使用token登录
                 GmHttpManager.doTokenLogin(FileUserInfoManager.getInstance().getLastUser().getToken(), new HttpRequestCallback() {
                     @Override
-                    public void onSuccess(String url) {
+                    public void onSuccess(String response) {
                         GmHttpManager.doGetGameURL(new HttpRequestCallback() {
                             @Override
-                            public void onSuccess(String url) {
+                            public void onSuccess(String response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(url);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
                                     mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
@@ -236,10 +236,10 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFail(String url) {
+                            public void onFail(String error) {
                                 Message msg = new Message();
                                 msg.what = 2;
-                                msg.obj = url;
+                                msg.obj = error;
                                 mHandler.sendMessage(msg);
                             }
                         });
@@ -247,10 +247,10 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFail(String url) {
+                    public void onFail(String error) {
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = url;
+                        msg.obj = error;
                         mHandler.sendMessage(msg);
                     }
                 });
@@ -258,12 +258,12 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                 //使用账号密码登录
                 GmHttpManager.doAccoutLogin(account, pwd, "", new HttpRequestCallback() {
                     @Override
-                    public void onSuccess(String url) {
+                    public void onSuccess(String response) {
                         GmHttpManager.doGetGameURL(new HttpRequestCallback() {
                             @Override
-                            public void onSuccess(String url) {
+                            public void onSuccess(String response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(url);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
                                     mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
@@ -272,10 +272,10 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFail(String url) {
+                            public void onFail(String error) {
                                 Message msg = new Message();
                                 msg.what = 2;
-                                msg.obj = url;
+                                msg.obj = error;
                                 mHandler.sendMessage(msg);
                             }
                         });
@@ -283,10 +283,10 @@ public class GMLoginFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFail(String url) {
+                    public void onFail(String error) {
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = url;
+                        msg.obj = error;
                         mHandler.sendMessage(msg);
                     }
                 });

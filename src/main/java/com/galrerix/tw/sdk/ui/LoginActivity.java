@@ -154,12 +154,12 @@ public class LoginActivity extends BaseActivity {
             if (Config.getInstance().isOnlyFastLogin()) {
                 GmHttpManager.doFastLogin(LoginActivity.this, new HttpRequestCallback() {
                     @Override
-                    public void onSuccess(String url) {
+                    public void onSuccess(String response) {
                         GmHttpManager.doGetGameURL(new HttpRequestCallback() {
                             @Override
-                            public void onSuccess(String url) {
+                            public void onSuccess(String response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(url);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     CallBackManager.makeCallBack(110, jsonObject.getString("down_url"));
                                     mHandler.obtainMessage(1, jsonObject.getString("down_url")).sendToTarget();
                                 } catch (JSONException e) {
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(String url) {
+                            public void onFail(String error) {
                                 Message msg = new Message();
                                 msg.what = 2;
                                 mHandler.sendMessage(msg);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(String url) {
+                    public void onFail(String error) {
                         Message msg = new Message();
                         msg.what = 2;
                         mHandler.sendMessage(msg);

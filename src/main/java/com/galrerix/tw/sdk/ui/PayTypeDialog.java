@@ -2,6 +2,7 @@ package com.galrerix.tw.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCanceledOnTouchOutside(false);
         //背景透明//去除dialog背景色
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initView();
     }
@@ -179,23 +180,23 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                         if (payType.equals("mycard")) {
 
                             //facebook埋点
-                            Bundle parameters3 = new Bundle();
+                            Bundle parameters = new Bundle();
 
 
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, "mycard");
+                            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
+                            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, "mycard");
 
 
-                            AppEventsLogger logger3 = AppEventsLogger.newLogger(GMSDK.getActivity());
-                            logger3.logEvent("fb_mobile_initiated_checkout", parameters3);
+                            AppEventsLogger logger = AppEventsLogger.newLogger(GMSDK.getActivity());
+                            logger.logEvent("fb_mobile_initiated_checkout", parameters);
 
-                            Map<String, Object> eventValue3 = new HashMap<String, Object>();
-                            eventValue3.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
+                            Map<String, Object> eventValue = new HashMap<String, Object>();
+                            eventValue.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
 
-                            eventValue3.put("af_content_id", "mycard");
+                            eventValue.put("af_content_id", "mycard");
 
 
-                            AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue3);
+                            AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue);
 
 
 
@@ -215,22 +216,22 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                             Config.getInstance().setmPayInfo(payinfo);
 
                             //facebook埋点
-                            Bundle parameters3 = new Bundle();
+                            Bundle parameters = new Bundle();
 
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
-                            parameters3.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, payinfo.getPurchaseId());
-
-
-                            AppEventsLogger logger3 = AppEventsLogger.newLogger(GMSDK.getActivity());
-                            logger3.logEvent("fb_mobile_initiated_checkout", parameters3);
-
-                            Map<String, Object> eventValue3 = new HashMap<String, Object>();
-                            eventValue3.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
-
-                            eventValue3.put("af_content_id", payinfo.getPurchaseId());
+                            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());
+                            parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, payinfo.getPurchaseId());
 
 
-                            AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue3);
+                            AppEventsLogger logger = AppEventsLogger.newLogger(GMSDK.getActivity());
+                            logger.logEvent("fb_mobile_initiated_checkout", parameters);
+
+                            Map<String, Object> eventValue = new HashMap<String, Object>();
+                            eventValue.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());
+
+                            eventValue.put("af_content_id", payinfo.getPurchaseId());
+
+
+                            AppsFlyerLib.getInstance().trackEvent(mContext, "af_initiated_checkout", eventValue);
 
 
                             com.global.sdk.ui.GooglePayManager.doPay(payinfo.getPurchaseId());

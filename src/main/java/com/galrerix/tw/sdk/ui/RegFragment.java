@@ -189,7 +189,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == mEmail.getId()) {
             goKefu();
         } else if (view.getId() == mFastLogin.getId()) {
-            FastLoginFragment fragment = (FastLoginFragment) FastLoginFragment.getFragmentByName(baseActivity, FastLoginFragment.class);
+            FastLoginFragment fragment = FastLoginFragment.getFragmentByName(baseActivity, FastLoginFragment.class);
             redirectFragment(fragment);
         } else if (view.getId() == mGoogle.getId()) {
             googleLogin();
@@ -202,7 +202,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == mIvEmailClear.getId()) {
             mEtEmail.setText("");
         } else if (view.getId() == mAccountReg.getId()) {
-            GMLoginFragment fragment = (GMLoginFragment) GMLoginFragment.getFragmentByName(baseActivity, GMLoginFragment.class);
+            GMLoginFragment fragment = GMLoginFragment.getFragmentByName(baseActivity, GMLoginFragment.class);
             redirectFragment(fragment);
         } else if (view.getId() == mAccoutSubmit.getId()) {
             String account = mEtAccount.getText().toString().trim().replace(" ", "");
@@ -245,7 +245,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener {
                     baseActivity.dismissLoading();
                     Config.getInstance().setAccount(mEtAccount.getText().toString().trim().replace(" ", ""));
                     Config.getInstance().setPwd(mEtpwd.getText().toString().trim().replace(" ", ""));
-                    GMLoginFragment fragment = (GMLoginFragment) GMLoginFragment.getFragmentByName(baseActivity, GMLoginFragment.class);
+                    GMLoginFragment fragment = GMLoginFragment.getFragmentByName(baseActivity, GMLoginFragment.class);
                     redirectFragment(fragment);
                     break;
                 case 2:

@@ -246,7 +246,7 @@ public class SpecialLoginFragment extends BaseFragment implements View.OnClickLi
     }
     private void goToLoginEntranceFragment() {
         Log.d(TAG, "[goToLoginEntranceFragment] ... ");
-        LoginFragment loginFragment = (LoginFragment) LoginFragment.getFragmentByName(getActivity(), LoginFragment.class);
+        LoginFragment loginFragment = LoginFragment.getFragmentByName(getActivity(), LoginFragment.class);
         redirectFragmentCantGoBack(loginFragment);
     }
 }

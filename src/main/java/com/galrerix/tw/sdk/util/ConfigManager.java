@@ -177,10 +177,10 @@ public class ConfigManager {
 
     private Map<String, String> configMap = new HashMap<>();
 
-    private String getAttrsValue(Node name, String attrs) {
+    private String getAttrsValue(Node node, String attrs) {
         SDKLog.d(TAG,
-                "[getAttrsValue ...] :  node name:" + name.getNodeName() + "   attrsName:" + attrs);
-        NamedNodeMap metaNodeMap = name.getAttributes();
+                "[getAttrsValue ...] :  node name:" + node.getNodeName() + "   attrsName:" + attrs);
+        NamedNodeMap metaNodeMap = node.getAttributes();
         SDKLog.d(TAG, "nameNodeMap is null ??" + metaNodeMap);
         Node attrsNode = metaNodeMap.getNamedItem(attrs);
         if (attrsNode != null) {
@@ -266,7 +266,7 @@ public class ConfigManager {
             zipfile = new ZipFile(str);
             Enumeration<? extends ZipEntry> emu = zipfile.entries();
             while (emu.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) emu.nextElement();
+                ZipEntry entry = emu.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/" + KEY_CHANNEL)) {
                     result = entryName;

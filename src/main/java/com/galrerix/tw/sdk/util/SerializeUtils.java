@@ -30,7 +30,7 @@ public class SerializeUtils {
 
     private static final String TAG = SerializeUtils.class.getSimpleName();
 
-    private List<PayNotify> mAccoutList;
+    private List<PayNotify> mPayNotifyList;
 
     private static final String ACCOUNT_FILE_NAME = "/guaimao/outsea1701";
     private String mFilePath;
@@ -54,13 +54,13 @@ public class SerializeUtils {
     }
 
     public List<PayNotify> getPayNotifyList() {
-        if (mAccoutList == null) {
-            mAccoutList = getPayNotifyListFromFile();
+        if (mPayNotifyList == null) {
+            mPayNotifyList = getPayNotifyListFromFile();
         }
-        if (mAccoutList == null) {
-            mAccoutList = new ArrayList<>();
+        if (mPayNotifyList == null) {
+            mPayNotifyList = new ArrayList<>();
         }
-        return mAccoutList;
+        return mPayNotifyList;
     }
 
     @SuppressWarnings("unchecked")
@@ -117,21 +117,21 @@ public class SerializeUtils {
 
     public void savePayNotify(PayNotify notify) {
         if (getPayNotifyList() == null) {
-            mAccoutList = new ArrayList<PayNotify>();
+            mPayNotifyList = new ArrayList<PayNotify>();
         }
-        int index = getUserIndex(notify, mAccoutList);
+        int index = getPayNotifyIndex(notify, mPayNotifyList);
         SDKLog.d(TAG, "save user index:" + index);
 
         if (index != -1) {
-            mAccoutList.remove(index);
+            mPayNotifyList.remove(index);
         }
-        mAccoutList.add(0, notify);
+        mPayNotifyList.add(0, notify);
 
-        savePayNotifyListToFile(mAccoutList);
+        savePayNotifyListToFile(mPayNotifyList);
     }
 
 
-    private int getUserIndex(PayNotify notify, List<PayNotify> list) {
+    private int getPayNotifyIndex(PayNotify notify, List<PayNotify> list) {
         if (notify == null || list == null) {
             SDKLog.w(TAG, "[getUserIndex] user is null or list is null !!!");
             return -1;
@@ -213,7 +213,7 @@ public class SerializeUtils {
      * 判断是否打开SDCard读写权限
      */
     public boolean isGrantExternalRW(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }

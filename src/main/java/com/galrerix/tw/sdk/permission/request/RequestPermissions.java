@@ -47,7 +47,7 @@ public class RequestPermissions implements IRequestPermissions {
         if(permissionList.size() == 0){         // 没有要申请的权限
             return true;
         }else{          // 转为数组然后交给系统申请
-            ActivityCompat.requestPermissions(activity,(String[])permissionList.toArray(new String[permissionList.size()]),permissionCode);
+            ActivityCompat.requestPermissions(activity,permissionList.toArray(new String[permissionList.size()]),permissionCode);
             return false;
         }
     }

@@ -29,18 +29,18 @@ public class RequestPermissionsResultSetApp implements IRequestPermissionsResult
     @Override
     public boolean doRequestPermissionsResult(Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 1.判断是否全部授予
-        boolean isRefuse = true;           // 全部授予时为true
+        boolean allGranted = true;           // 全部授予时为true
         for (int grantResult: grantResults) {
             if(grantResult != PackageManager.PERMISSION_GRANTED){
-                isRefuse = false;
+                allGranted = false;
                 break;
             }else {
-                isRefuse = true;
+                allGranted = true;
             }
         }
 
         // 2.如果全部授予
-        if(isRefuse){
+        if(allGranted){
             return true;
         }else {
             //3. 收集用户拒绝了而且不再提示的权限
