@@ -30,6 +30,7 @@ import com.global.sdk.listenner.GlobalCallback;
 import com.galrerix.tw.sdk.manager.GMCallback;
 import com.global.sdk.model.TranslationBean;
 import com.global.sdk.ui.GooglePayManager;
+import com.global.sdk.ui.VideoPlayActivity;
 import com.global.sdk.ui.dialog.DialogPresenter;
 import com.global.sdk.util.NotificationUtil;
 import com.global.sdk.util.ToastUtil;
@@ -79,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private EditText mEtTranslation;
     private EditText mEtCpLogin;
     private TextView mTvSwitchAccount;
-    private Spinner mEtEvent;
+    private Spinner mSpEvent;
     private EditText mEtnewShareUrl;
     private EditText mEtnewShareExtra;
     private EditText mEtshareImage;
@@ -193,10 +194,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     case 802:
                         ToastHelper.toast(MainActivity.this, "翻译失败\n" + msg.obj);
                         break;
-                    case 1002:
+                    case VideoPlayActivity.CALLBACK_VIDEO_FINISHED:
                         ToastHelper.toast(MainActivity.this, "视频播放完成");
                         break;
-                    case 1001:
+                    case VideoPlayActivity.CALLBACK_VIDEO_CLOSED:
                         ToastHelper.toast(MainActivity.this, "视频播放关闭");
                         break;
                     case 901:
@@ -252,7 +253,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mTvTranslation = (TextView) findViewById(R.id.game_translation);
         mTvSwitchAccount = (TextView) findViewById(R.id.game_switch_account);
         mEtTranslation = (EditText) findViewById(R.id.game_translation_targettext);
-        mEtEvent = findViewById(R.id.even_sp);
+        mSpEvent = findViewById(R.id.even_sp);
         mEtnewShareUrl = findViewById(R.id.game_shareUrl);
         mEtnewShareExtra = findViewById(R.id.game_shareExtra);
         mVip = findViewById(R.id.game_vip);
@@ -489,7 +490,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 GMSDK.showLogin();
                 break;
             case R.id.game_send_affb://发送事件
-                GMSDK.doEventInfo(mEtEvent.getSelectedItem().toString());
+                GMSDK.doEventInfo(mSpEvent.getSelectedItem().toString());
                 break;
             case R.id.game_get_pay_list://获取支付列表
                 GMSDK.getPurchaseList(new GlobalCallback() {
@@ -580,10 +581,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 ToastUtil.toast(this,GMSDK.getDeviceInfo());
                 break;
             case R.id.game_playVideo_land:
-                GMSDK.playVideo(mEtVideoUrl.getText().toString().trim(),"",0);
+                GMSDK.playVideo(mEtVideoUrl.getText().toString().trim(),"",VideoPlayActivity.ORIENTATION_LANDSCAPE);
                 break;
             case R.id.game_playVideo_portrait:
-                GMSDK.playVideo(mEtVideoUrl.getText().toString().trim(),"",1);
+                GMSDK.playVideo(mEtVideoUrl.getText().toString().trim(),"",VideoPlayActivity.ORIENTATION_PORTRAIT);
                 break;
             case R.id.screen_change:
                 if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
@@ -736,9 +737,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             null, null);
                     videoCursor.moveToFirst();
                     int columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                    String img_uri = videoCursor.getString(columnIndex);
+                    String videoPath = videoCursor.getString(columnIndex);
                     videoCursor.close();
-                    GMSDK.doShareVideo(Integer.parseInt(mEtCpLogin.getText().toString()), img_uri,
+                    GMSDK.doShareVideo(Integer.parseInt(mEtCpLogin.getText().toString()), videoPath,
                             "https://www.baidu.com",
                             "测试文本",
                             "测试TAG");
@@ -757,10 +758,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 null, null);
                         imageCursor.moveToFirst();
                         int columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        String img_uri = imageCursor.getString(columnIndex);
+                        String imagePath = imageCursor.getString(columnIndex);
                         imageCursor.close();
-                        Log.d("测试", "img_uri=" + img_uri);
-                        GMSDK.doShareImage(Integer.parseInt(mEtCpLogin.getText().toString()), img_uri,
+                        Log.d("测试", "img_uri=" + imagePath);
+                        GMSDK.doShareImage(Integer.parseInt(mEtCpLogin.getText().toString()), imagePath,
                                 "https://www.baidu.com",
                                 "测试文本",
                                 "测试TAG");

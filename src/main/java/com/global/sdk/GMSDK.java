@@ -432,7 +432,6 @@ public class GMSDK {
      * 生成带透传参数的分享链接
      */
     public static void getShareLink(String url, String extra, GlobalCallback callback) {
-        final GlobalCallback globalCallback = callback;
         Map<String, String> params = GameHttpManager.params("game.share_link");
         params.put("url", url);
         params.put("extra", extra);
@@ -440,20 +439,20 @@ public class GMSDK {
             @Override
             public void onSuccess(String response) {
                 try {
-                    globalCallback.onSuccess(new JSONObject(response).getString("share_link"));
+                    callback.onSuccess(new JSONObject(response).getString("share_link"));
                 } catch (Exception e) {
-                    globalCallback.onFailed(e.getMessage());
+                    callback.onFailed(e.getMessage());
                 }
             }
 
             @Override
             public void onFail(String error) {
-                globalCallback.onFailed(error);
+                callback.onFailed(error);
             }
 
             @Override
             public void onError(String error) {
-                globalCallback.onFailed(error);
+                callback.onFailed(error);
             }
         });
     }

@@ -153,7 +153,7 @@ public class AfFbEvent {
                 // 如果基本信息没有取到，设置空字符串
                 if (mapData.get(keyStr) != null) {
                     if (mapData.get(keyStr) instanceof String)
-                        param.put(keyStr, (String) mapData.get(keyStr));
+                        param.put(keyStr, mapData.get(keyStr));
                 } else {
                     param.put(keyStr, "");
                 }

@@ -796,11 +796,11 @@ public class Config {
         int id = resources.getIdentifier(animName,"anim",packageName);
         return id;
     }
-    public static int getStyleableByName(String geivName){
+    public static int getStyleableByName(String styleableName){
 
         int id = 0;
         try {
-            id = Class.forName(packageName + ".R$styleable").getField(geivName).getInt(null);
+            id = Class.forName(packageName + ".R$styleable").getField(styleableName).getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

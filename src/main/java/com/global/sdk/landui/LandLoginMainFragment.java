@@ -58,8 +58,8 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
     private RelativeLayout customer_RL;  //客服
     private TextView sdkVersion; //版本号
     private TextView releaseVersion; //渠道版本号
-    private IconFontTextView icon_IT;
-    private IconFontTextView icon2_IT;
+    private IconFontTextView addAccountIcon_IT;
+    private IconFontTextView customerIcon_IT;
     private LoadingDialog loadingDialog;
 
 
@@ -93,7 +93,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         float padding = metrics.density * 218 + 0.5f;
-        LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams((int) (i * padding + i*30),-1);
+        LinearLayout.LayoutParams params = new  LinearLayout.LayoutParams((int) (i * padding + i*30),LinearLayout.LayoutParams.MATCH_PARENT);
         lastAccount_LV.setLayoutParams(params);
         lastAccount_LV.setColumnWidth((int) (padding));
         lastAccount_LV.setStretchMode(GridView.NO_STRETCH);
@@ -106,8 +106,8 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
         addAccount_RL = (RelativeLayout) view.findViewById(R.id.rl_add_new_account);
         sdkVersion = (TextView) view.findViewById(R.id.tv_gm_versioncode);
         releaseVersion = (TextView) view.findViewById(R.id.tv_gm_releasecode);
-        icon_IT = (IconFontTextView) view.findViewById(R.id.rl_add_new_account_icon);
-        icon2_IT = (IconFontTextView) view.findViewById(R.id.rl_choose_account_customer_icon);
+        addAccountIcon_IT = (IconFontTextView) view.findViewById(R.id.rl_add_new_account_icon);
+        customerIcon_IT = (IconFontTextView) view.findViewById(R.id.rl_choose_account_customer_icon);
         return_RL.setOnClickListener(this);
         return_RL.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -127,10 +127,10 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    icon2_IT.setTextColor(Color.parseColor("#B3FF6600"));
+                    customerIcon_IT.setTextColor(Color.parseColor("#B3FF6600"));
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    icon2_IT.setTextColor(Color.parseColor("#FF6600"));
+                    customerIcon_IT.setTextColor(Color.parseColor("#FF6600"));
 
                 }
                 return false;
@@ -327,7 +327,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
 
         private class ViewHolder {
             TextView tv_account_last_item_time; //最后登录时间
-            TextView tv_account_last_item_login_type; //帐号名称
+            TextView tv_account_last_item_login_account; //帐号名称
             IconFontTextView tv_account_icon; //帐号登录图标
             LinearLayout tv_account_last_item_login; //点击登录按钮
             ListViewForScrollView lv_role_list;
@@ -345,7 +345,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
                 holder.tv_account_icon = (IconFontTextView) convertView
                         .findViewById(R.id.tv_account_icon);
                 holder.tv_account_icon.bringToFront();
-                holder.tv_account_last_item_login_type = (TextView) convertView
+                holder.tv_account_last_item_login_account = (TextView) convertView
                         .findViewById(R.id.tv_account_last_item_login_account);
                 holder.tv_account_last_item_login = (LinearLayout) convertView
                         .findViewById(R.id.tv_account_last_item_login);
@@ -357,9 +357,9 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
             }
             final User mUser = dataList.get(position);
             if (StringUtils.isNoEmpty(mUser.getNickname())) {
-                holder.tv_account_last_item_login_type.setText(mUser.getNickname());
+                holder.tv_account_last_item_login_account.setText(mUser.getNickname());
             } else {
-                holder.tv_account_last_item_login_type.setText(mUser.getUid());
+                holder.tv_account_last_item_login_account.setText(mUser.getUid());
             }
 
             if (StringUtils.isEquals(mUser.getLoginType(), "guest")) {//判断是不是游客登录
@@ -459,7 +459,7 @@ public class LandLoginMainFragment extends BaseFragment implements View.OnClickL
                                     {
                                         ToastUtil.toast(GMSDK.getActivity(), "选择游客登录");
                                     }
-                                    FastLoginFragment fragment = (FastLoginFragment) getFragmentByName(baseActivity, FastLoginFragment.class);
+                                    FastLoginFragment fragment = getFragmentByName(baseActivity, FastLoginFragment.class);
 
                                     redirectFragment(fragment);
                                 }

@@ -69,8 +69,8 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
         gvPayItems = view.findViewById(R.id.gm_pay_gv);
         return_RL.setOnClickListener(this);
         customer_RL.setOnClickListener(this);
-        LandPayAdapter sdkHotAdapter = new LandPayAdapter(baseActivity);
-        gvPayItems.setAdapter(sdkHotAdapter);
+        LandPayAdapter payAdapter = new LandPayAdapter(baseActivity);
+        gvPayItems.setAdapter(payAdapter);
         Bundle data = getArguments();
         if (data != null) {
             mPayInfo = data.getString("payInfo");
@@ -105,7 +105,7 @@ public class LandPayFragment extends BaseFragment implements View.OnClickListene
             }
 
             List<String> list = Arrays.asList(payment.split(","));
-            sdkHotAdapter.setDataList(list);
+            payAdapter.setDataList(list);
         }
         return view;
     }

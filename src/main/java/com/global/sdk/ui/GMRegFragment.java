@@ -331,27 +331,27 @@ public class GMRegFragment extends BaseFragment implements View.OnClickListener 
         } else if (v.getId() == mAccoutSubmit.getId()) {
 
             String account = mEtEmail.getText().toString().trim().replace(" ", "");
-            String code = mEtpwd.getText().toString().trim().replace(" ", "");
-            String codes = mEtCode.getText().toString().trim().replace(" ", "");
+            String pwd = mEtpwd.getText().toString().trim().replace(" ", "");
+            String code = mEtCode.getText().toString().trim().replace(" ", "");
             if (TextUtils.isEmpty(account)) {
 
                 sendMessage(2, GMSDK.getActivity().getResources().getString(R.string.gm_email_must_not_be_empty));
 
                 return;
             }
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(pwd)) {
 
                 sendMessage(2, GMSDK.getActivity().getResources().getString(R.string.gm_pwd_not_empty));
                 return;
             }
-            if (TextUtils.isEmpty(codes)) {
+            if (TextUtils.isEmpty(code)) {
 
                 sendMessage(2, GMSDK.getActivity().getResources().getString(R.string.gm_code_not_be_empty));
 
                 return;
             }
             baseActivity.showLoading();
-            GmHttpManager.doRegister(false, account, code, account, codes, new HttpRequestCallback() {
+            GmHttpManager.doRegister(false, account, pwd, account, code, new HttpRequestCallback() {
                 @Override
                 public void onSuccess(String response) {
                     sendMessage(1, response);

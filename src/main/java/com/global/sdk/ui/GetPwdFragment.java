@@ -72,9 +72,9 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
         //code
         mEtCode = (EditText) inflate.findViewById(R.id.gm_usercode_et);
         //pwd
-        mEtPwdAg = (EditText) inflate.findViewById(R.id.gm_userpwd_et);
+        mEtPwd = (EditText) inflate.findViewById(R.id.gm_userpwd_et);
         //确认密码
-        mEtPwd = (EditText) inflate.findViewById(R.id.gm_userpwdag_et);
+        mEtPwdAg = (EditText) inflate.findViewById(R.id.gm_userpwdag_et);
 
         mEmailClear = (ImageView) inflate.findViewById(R.id.gm_useremail_clear);
         mCodeClear = (ImageView) inflate.findViewById(R.id.gm_usercode_clear);
@@ -110,12 +110,12 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((count == 0 && before == 0)) {
+                if (count == 0 && before == 0) {
                     return;
                 }
                 mEtCode.setText("");
-                mEtPwdAg.setText("");
                 mEtPwd.setText("");
+                mEtPwdAg.setText("");
             }
 
             @Override
@@ -142,7 +142,7 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        mEtPwd.addTextChangedListener(new TextWatcher() {
+        mEtPwdAg.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -156,18 +156,18 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (TextUtils.isEmpty(mEtPwd.getText().toString())) {
+                if (TextUtils.isEmpty(mEtPwdAg.getText().toString())) {
                     mPwdClear.setVisibility(View.GONE);
 
                 }
             }
         });
 
-        mEtPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEtPwdAg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (!mEtPwd.getText().toString().isEmpty()) {
+                    if (!mEtPwdAg.getText().toString().isEmpty()) {
 
                     }
                 }
@@ -220,8 +220,8 @@ public class GetPwdFragment extends BaseFragment implements View.OnClickListener
             //重置密码
             String email = mEtEmail.getText().toString().trim().replace(" ", "");
             String code = mEtCode.getText().toString().trim().replace(" ", "");
-            String pwd = mEtPwd.getText().toString().trim().replace(" ", "");
-            String pwd2 = mEtPwdAg.getText().toString().trim().replace(" ", "");
+            String pwd = mEtPwdAg.getText().toString().trim().replace(" ", "");
+            String pwd2 = mEtPwd.getText().toString().trim().replace(" ", "");
             if (TextUtils.isEmpty(email)) {
                 sendMessage(1, GMSDK.getActivity().getResources().getString(R.string.gm_email_must_not_be_empty));
                 return;

@@ -272,7 +272,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 if (itemInfo != null) {
                     if (itemInfo.getLevel() == 0) {//如果为最近登录的
                         if (StringUtils.isEquals(itemInfo.getLoginCode(), "login")) {
-                            AccountLoginFragment accountLoginFragment = (AccountLoginFragment) getFragmentByName(baseActivity, AccountLoginFragment.class);
+                            AccountLoginFragment accountLoginFragment = getFragmentByName(baseActivity, AccountLoginFragment.class);
                             redirectFragment(accountLoginFragment);
                         } else {
                             doLastLogin();
@@ -281,7 +281,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                         if (StringUtils.isEquals(itemInfo.getLoginCode(), "facebook")) {
                             facebookLogin();//facebook登录
                         } else if (StringUtils.isEquals(itemInfo.getLoginCode(), "fastlogin")) {
-                            FastLoginFragment fastLoginFragment = (FastLoginFragment)
+                            FastLoginFragment fastLoginFragment =
                                     getFragmentByName(baseActivity, FastLoginFragment.class);
                             redirectFragment(fastLoginFragment);
                         } else if (StringUtils.isEquals(itemInfo.getLoginCode(), "google")) {
@@ -291,7 +291,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                         } else if (StringUtils.isEquals(itemInfo.getLoginCode(), "line")) {
                             lineLogin();
                         } else {
-                            AccountLoginFragment accountLoginFragment = (AccountLoginFragment) getFragmentByName(baseActivity, AccountLoginFragment.class);
+                            AccountLoginFragment accountLoginFragment = getFragmentByName(baseActivity, AccountLoginFragment.class);
                             redirectFragment(accountLoginFragment);
                         }
                     }
@@ -360,13 +360,13 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 showAccountChoiceWindow();
             }
         } else if (view.getId() == mAccountReg.getId()) {
-            GMRegFragment regFragment = (GMRegFragment) getFragmentByName(baseActivity, GMRegFragment.class);
+            GMRegFragment regFragment = getFragmentByName(baseActivity, GMRegFragment.class);
             redirectFragment(regFragment);
         }else if (view.getId() == tvFindAccount.getId()){
-            LoginAccountSelectFragment userAccountListFragment= (LoginAccountSelectFragment) getFragmentByName(baseActivity, LoginAccountSelectFragment.class);
+            LoginAccountSelectFragment userAccountListFragment= getFragmentByName(baseActivity, LoginAccountSelectFragment.class);
             redirectFragment(userAccountListFragment);
         } else if (view.getId() == mAccoutGotPwd.getId()) {
-            GetPwdFragment getPwdFragment = (GetPwdFragment) getFragmentByName(baseActivity, GetPwdFragment.class);
+            GetPwdFragment getPwdFragment = getFragmentByName(baseActivity, GetPwdFragment.class);
             redirectFragment(getPwdFragment);
         } else if (view.getId() == mBack.getId()) {
             onBackPressed();

@@ -87,21 +87,21 @@ public class WebLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
+            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebLoginActivity.this);
                 builder.setMessage("ssl证书验证失败");
                 builder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.cancel();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.cancel();
+                                handler.cancel();
                             }
                         });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -110,7 +110,7 @@ public class WebLoginActivity extends BaseActivity {
                                          KeyEvent event) {
                         if (event.getAction() == KeyEvent.ACTION_UP
                                 && keyCode == KeyEvent.KEYCODE_BACK) {
-                            mHandler.cancel();
+                            handler.cancel();
                             dialog.dismiss();
                             return true;
                         }
@@ -231,10 +231,10 @@ public class WebLoginActivity extends BaseActivity {
     }
 
     private static void doAppflyerRegist(String eventValue) {
-        Bundle appFlyerParams = new Bundle();
-        appFlyerParams.putString("fb_registration_method", eventValue);
+        Bundle fbParams = new Bundle();
+        fbParams.putString("fb_registration_method", eventValue);
         AppEventsLogger logger = AppEventsLogger.newLogger(GMSDK.getActivity());
-        logger.logEvent("fb_mobile_complete_registration", appFlyerParams);
+        logger.logEvent("fb_mobile_complete_registration", fbParams);
         Map<String, Object> afParams = new HashMap<>();
         afParams.put("af_registration_method", eventValue);
         AppsFlyerLib.getInstance().logEvent(GMSDK.getActivity(), "af_complete_registration", afParams);

@@ -162,21 +162,21 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void onReceivedSslError(WebView view, final SslErrorHandler mHandler, SslError error) {
+            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
                 builder.setMessage("SSL错误");
                 builder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.cancel();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHandler.cancel();
+                                handler.cancel();
                             }
                         });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -185,7 +185,7 @@ public class WebViewActivity extends Activity {
                                          KeyEvent event) {
                         if (event.getAction() == KeyEvent.ACTION_UP
                                 && keyCode == KeyEvent.KEYCODE_BACK) {
-                            mHandler.cancel();
+                            handler.cancel();
                             dialog.dismiss();
                             return true;
                         }
@@ -316,11 +316,11 @@ public class WebViewActivity extends Activity {
                 if (Config.getInstance().getmUser() != null) {
                     if (!Config.getInstance().getmUser().isPaid()) {
                         Config.getInstance().getmUser().setPaid(true);
-                        Bundle params = new Bundle();
-                        params.putString("value", Config.getInstance().getOrderInfo().getProductPrice());
-                        Bundle params2 = new Bundle();
-                        params2.putString("_valueToSum", Config.getInstance().getOrderInfo().getProductPrice());
-                        AfFbEvent.doEventNew(null, "fire_first_purchase", "fb_first_purchase", null, params, params2);
+                        Bundle firebaseParams = new Bundle();
+                        firebaseParams.putString("value", Config.getInstance().getOrderInfo().getProductPrice());
+                        Bundle fbParams = new Bundle();
+                        fbParams.putString("_valueToSum", Config.getInstance().getOrderInfo().getProductPrice());
+                        AfFbEvent.doEventNew(null, "fire_first_purchase", "fb_first_purchase", null, firebaseParams, fbParams);
                     }
                 }
                 CallBackManager.makeCallBack(200, jsonObject.toString());
@@ -331,9 +331,9 @@ public class WebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void payFailed(String loginResult) {
+        public void payFailed(String message) {
             SDKLog.d(TAG, "get pay result failed");
-            ToastHelper.toast(GMSDK.getActivity(), loginResult);
+            ToastHelper.toast(GMSDK.getActivity(), message);
             WebViewActivity.this.finish();
         }
 

@@ -48,8 +48,8 @@ public class PayPalUtil {
             public void onSuccess(String mSuccessInfo) {
 
                 try {
-                    JSONObject jj = new JSONObject(mSuccessInfo);
-                    String mClientToken = jj.getString("client_token");
+                    JSONObject json = new JSONObject(mSuccessInfo);
+                    String mClientToken = json.getString("client_token");
 
                     BraintreeFragment mBraintreeFragment = BraintreeFragment.newInstance(GMSDK.getActivity(), mClientToken);
 

@@ -36,7 +36,7 @@ public class ScreenUtils {
         Display display =  ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             //新版本的API
             display.getRealMetrics(dm);
         }else {

@@ -31,7 +31,7 @@ public class SerializeUtils {
 
 
     private static final String TAG = "SerializeUtils";
-    private List<PayNotify> mAccoutList;
+    private List<PayNotify> mPayNotifyList;
     private static SerializeUtils mInstance;
     private String mFilePath;
     private String newmFilePath;
@@ -53,14 +53,14 @@ public class SerializeUtils {
     }
 
     public List<PayNotify> getPayNotifyList() {
-        if (mAccoutList == null) {
-            mAccoutList = getPayNotifyListFromFile();
+        if (mPayNotifyList == null) {
+            mPayNotifyList = getPayNotifyListFromFile();
         }
 
-        if (mAccoutList == null) {
-            mAccoutList = new ArrayList<>();
+        if (mPayNotifyList == null) {
+            mPayNotifyList = new ArrayList<>();
         }
-        return mAccoutList;
+        return mPayNotifyList;
     }
 
     @SuppressWarnings("unchecked")
@@ -119,14 +119,14 @@ public class SerializeUtils {
 
 
     public void savePayNotify(PayNotify payNotifyBean) {
-        if (getPayNotifyList() == null) mAccoutList = new ArrayList<>();
-        int index = getPayNotifyIndex(payNotifyBean, mAccoutList);
+        if (getPayNotifyList() == null) mPayNotifyList = new ArrayList<>();
+        int index = getPayNotifyIndex(payNotifyBean, mPayNotifyList);
         SDKLog.d(TAG, "save user index:" + index);
         if (index != -1) {
-            mAccoutList.remove(index);
+            mPayNotifyList.remove(index);
         }
-        mAccoutList.add(payNotifyBean);
-        savePayNotifyListToFile(mAccoutList);
+        mPayNotifyList.add(payNotifyBean);
+        savePayNotifyListToFile(mPayNotifyList);
     }
 
     private int getPayNotifyIndex(PayNotify payNotifyBean, List<PayNotify> results) {
@@ -202,7 +202,7 @@ public class SerializeUtils {
 
     public boolean isGrantExternalRW(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 

@@ -62,8 +62,8 @@ public class CreateOrderInfo {
             super.handleMessage(msg);
             switch (msg.what){
                 case 2: //下单失败
-                    String ss = (String)msg.obj;
-                    ToastHelper.toast(GMSDK.getActivity(), ss);
+                    String error = (String)msg.obj;
+                    ToastHelper.toast(GMSDK.getActivity(), error);
                     break;
             }
         }
@@ -81,26 +81,26 @@ public class CreateOrderInfo {
 
     public void createOrder(final OrderInfo orderInfoBean){
         this.infoBean = orderInfoBean;
-        final String productId = infoBean.getProductName();
+        final String productName = infoBean.getProductName();
         final String productPrice = infoBean.getProductPrice();
         final String roleId = infoBean.getRoleId();
         final String roleName = infoBean.getRoleName();
         final String serverId = infoBean.getServerId();
         final String serverName = infoBean.getServerName();
         final String user_info = infoBean.getDeveloperinfo();//上层传入的额外参数
-        final String loc = infoBean.getProductId();
+        final String productId = infoBean.getProductId();
         final String notifyUrl = infoBean.getNotifyUrl();
         final String fromNoLimitPay = infoBean.getFromNoLimitPay();
 
-        selectPayChannel(productId, productPrice, roleId, serverId, user_info, loc, fromNoLimitPay, notifyUrl);
+        selectPayChannel(productName, productPrice, roleId, serverId, user_info, productId, fromNoLimitPay, notifyUrl);
     }
 
-    private void selectPayChannel(final String productId, final String productPrice,
-                                  final String roleId, final String serverId, final String developerinfo, final String loc,
+    private void selectPayChannel(final String productName, final String productPrice,
+                                  final String roleId, final String serverId, final String developerinfo, final String productId,
                                   final String fromNoLimitPay, final String notifyUrl){
 
         if(Config.getInstance().getQoo()){
-            GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_QOO, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+            GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_QOO, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                 @Override
                 public void onSuccess(String response) {
                     savePayInfo(_PAYTYPE_QOO, response);
@@ -126,15 +126,15 @@ public class CreateOrderInfo {
                 }
             }
             if (payTypes.split(",").length > 1){//下单之前，弹窗选择支付方式
-                showPayDialog(productId, productPrice,loc,roleId,serverId,developerinfo, fromNoLimitPay, notifyUrl);
+                showPayDialog(productName, productPrice,productId,roleId,serverId,developerinfo, fromNoLimitPay, notifyUrl);
                 return;
             } else if (payTypes.contains(_PAYTYPE_GOOGLE)){
 
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_GOOGLE, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_GOOGLE, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_GOOGLE, response);
-                        eventPurches(productId, developerinfo);
+                        eventPurches(productName, developerinfo);
                     }
                     @Override
                     public void onFail(String msg) {
@@ -148,11 +148,11 @@ public class CreateOrderInfo {
 
             }
             else if (payTypes.contains("mycard")){
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), "mycard", notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), "mycard", notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo("mycard", response);
-                        eventPurches(productId, "mycard");
+                        eventPurches(productName, "mycard");
                     }
 
                     @Override
@@ -165,11 +165,11 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("paypal")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYPAL, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_PAYPAL, response);
-                        eventPurches(productId, _PAYTYPE_PAYPAL);
+                        eventPurches(productName, _PAYTYPE_PAYPAL);
                     }
 
                     @Override
@@ -182,11 +182,11 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("codapay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_CODAPAY, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_CODAPAY, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_CODAPAY, response);
-                        eventPurches(productId, _PAYTYPE_CODAPAY);
+                        eventPurches(productName, _PAYTYPE_CODAPAY);
                     }
 
                     @Override
@@ -199,11 +199,11 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("esgpay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_ESGAME, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_ESGAME, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_ESGAME, response);
-                        eventPurches(productId, _PAYTYPE_ESGAME);
+                        eventPurches(productName, _PAYTYPE_ESGAME);
                     }
 
                     @Override
@@ -216,11 +216,11 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("molpay")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_RAZER_GOLD, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_RAZER_GOLD, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_RAZER_GOLD, response);
-                        eventPurches(productId, _PAYTYPE_RAZER_GOLD);
+                        eventPurches(productName, _PAYTYPE_RAZER_GOLD);
                     }
 
                     @Override
@@ -233,11 +233,11 @@ public class CreateOrderInfo {
                 });
 
             } else if (payTypes.contains("xsolla")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_XSOLLA, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_XSOLLA, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_XSOLLA, response);
-                        eventPurches(productId, _PAYTYPE_XSOLLA);
+                        eventPurches(productName, _PAYTYPE_XSOLLA);
                     }
 
                     @Override
@@ -250,11 +250,11 @@ public class CreateOrderInfo {
                 });
 
             }else if (payTypes.contains("payssion")) {
-                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYSSION, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+                GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_PAYSSION, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         savePayInfo(_PAYTYPE_PAYSSION, response);
-                        eventPurches(productId, _PAYTYPE_PAYSSION);
+                        eventPurches(productName, _PAYTYPE_PAYSSION);
                     }
 
                     @Override
@@ -274,11 +274,11 @@ public class CreateOrderInfo {
             }
 
         }else {//没有配置支付方式，则走默认的
-            GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_GOOGLE, notifyUrl, productId, productPrice, loc, developerinfo, roleId, serverId, new HttpRequestCallback() {
+            GameHttpManager.doCreatOrder(GMSDK.getActivity(), _PAYTYPE_GOOGLE, notifyUrl, productName, productPrice, productId, developerinfo, roleId, serverId, new HttpRequestCallback() {
                 @Override
                 public void onSuccess(String response) {
                     savePayInfo(_PAYTYPE_GOOGLE, response);
-                    eventPurches(productId, developerinfo);
+                    eventPurches(productName, developerinfo);
                 }
                 @Override
                 public void onFail(String msg) {
@@ -326,8 +326,7 @@ public class CreateOrderInfo {
                 case _PAYTYPE_CODAPAY:
                 case _PAYTYPE_RAZER_GOLD:
                 case _PAYTYPE_PAYSSION:
-                    JSONObject json1=new JSONObject(response);
-                    String paUrl=json1.getJSONObject("channel_order_info").getString("pay_url");
+                    String paUrl=json.getJSONObject("channel_order_info").getString("pay_url");
                     Log.i(TAG,"payurl:::"+paUrl);
                     WebViewActivity.startH5(GMSDK.getActivity(), paUrl);
                     break ;
@@ -336,14 +335,12 @@ public class CreateOrderInfo {
                     doGooglePayNew(infoBean.getProductId());
                     break;
                 case _PAYTYPE_MYCARD:
-                    JSONObject json2=new JSONObject(response);
-                    String fct = json2.getJSONObject("channel_order_info").getString("AuthCode");
-                    String vac = json2.getJSONObject("channel_order_info").getString("FacReturnURL");
-                    MyCardPay.getInstance().doMyCardPay(fct,vac);
+                    String authCode = json.getJSONObject("channel_order_info").getString("AuthCode");
+                    String facReturnUrl = json.getJSONObject("channel_order_info").getString("FacReturnURL");
+                    MyCardPay.getInstance().doMyCardPay(authCode,facReturnUrl);
                     break ;
                 case _PAYTYPE_XSOLLA:
-                    JSONObject json5 = new JSONObject(response);
-                    String payUrl = json5.getJSONObject("channel_order_info").getString("pay_url");
+                    String payUrl = json.getJSONObject("channel_order_info").getString("pay_url");
                     WebViewActivity.startH5(GMSDK.getActivity(), payUrl, _PAYTYPE_XSOLLA);
                     break;
                 case _PAYTYPE_QOO:

@@ -61,7 +61,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -173,7 +173,6 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
                 notifyUrl = mJsonObj.getString("notifyUrl");
             }
 
-            final String payType2 = payType;
             OrderInfo mOrderInfoBean = new OrderInfo();
             mOrderInfoBean.setProductPrice(price);
             mOrderInfoBean.setDeveloperinfo(developerinfo);
@@ -188,7 +187,7 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
                                 JSONObject mJsonObj = new JSONObject(msg);
                                 SDKLog.e(TAG, "doCreatOrder.." + mJsonObj.toString());
                                 DialogStackManager.getInstance().finishAllDialog();
-                                if (payType2.equals("mycard")) {
+                                if (payType.equals("mycard")) {
 
                                     savePayInfo(msg);
                                     eventPurches(productName, "mycard");
@@ -204,11 +203,11 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
                                         e.printStackTrace();
                                     }
 
-                                } else if (payType2.equals("google")) {
+                                } else if (payType.equals("google")) {
                                     savePayInfo(msg);
                                     eventPurches(productName, developerinfo);
                                     doGooglePayNew(productId);
-                                } else if (payType2.equals("paypal")) {
+                                } else if (payType.equals("paypal")) {
                                     savePayInfo(msg);
                                     //将payInfo 变成一个对象---实体
                                     PayPalUpInfo upInfo;
@@ -220,15 +219,15 @@ public class EsgPayDialog extends BaseDialog implements View.OnClickListener{
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                } else if (payType2.equals("esgpay")) {
+                                } else if (payType.equals("esgpay")) {
                                     SDKLog.e(TAG, "doCreatOrderesgpay.." + mJsonObj.toString());
                                     String url = mJsonObj.getJSONObject("channel_order_info").getString("pay_url");
                                     WebViewActivity.startH5(mContext, url, payInfo , payType, 0,esgType);
-                                }else if (payType2.equals("molpay")) {
+                                }else if (payType.equals("molpay")) {
                                     SDKLog.e(TAG, "doCreatOrdermolpay.." + mJsonObj.toString());
                                     String url = mJsonObj.getJSONObject("channel_order_info").getString("pay_url");
                                     WebViewActivity.startH5(mContext, url);
-                                }else if (payType2.equals("codapay")) {
+                                }else if (payType.equals("codapay")) {
                                     SDKLog.e(TAG, "doCreatOrdercodapay.." + mJsonObj.toString());
                                     String url = mJsonObj.getJSONObject("channel_order_info").getString("pay_url");
                                     WebViewActivity.startH5(mContext, url);

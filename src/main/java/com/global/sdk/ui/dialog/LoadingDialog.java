@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import com.global.sdk.R;
 
 public class LoadingDialog extends Dialog {
-    private Context mActivity;
+    private Context mContext;
     private ImageView loadingimg = null;
     private int type;
 
     public LoadingDialog(Context context) {
         super(context, R.style.gm_dialog);
-        mActivity = context;
+        mContext = context;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
     public LoadingDialog(Context context, int type) {
         super(context, R.style.gm_dialog);
-        mActivity = context;
+        mContext = context;
         this.type = type;
         setCanceledOnTouchOutside(false);
         setCancelable(true);
@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.layout_my_progress_guaimao);
         loadingimg = (ImageView) getWindow().findViewById(R.id.iv_my_progress_loading_guaimao);
-        Animation anim = AnimationUtils.loadAnimation(mActivity, com.global.sdk.R.anim.loading_tip_guaimao);
+        Animation anim = AnimationUtils.loadAnimation(mContext, com.global.sdk.R.anim.loading_tip_guaimao);
         anim.setInterpolator(new LinearInterpolator());
         loadingimg.startAnimation(anim);
     }

@@ -2,6 +2,7 @@ package com.global.sdk.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class OnlyLoadingLoginDialog extends Dialog {
      * 隐藏虚拟按键
      */
     private void hideNavKey() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -53,11 +54,11 @@ public class OnlyLoadingLoginDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 24) { //判断版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判断版本
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));//表示颜色为完全透明的
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//表示颜色为完全透明的
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.gm_login_onlyloading, null, false);
         setContentView(rootView);
         loadingView = findViewById(R.id.loadingview);

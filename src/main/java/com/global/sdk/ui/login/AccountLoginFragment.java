@@ -74,8 +74,8 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
         isForget = getArguments() != null && getArguments().getBoolean("isForget");
         if(isForget) {
             if (getArguments() != null) {
-                String e = getArguments().getString("email");
-                email_ET.setText(e);
+                String email = getArguments().getString("email");
+                email_ET.setText(email);
             }
             setTitleText(getString(R.string.gm_getnew_password));
         }else {
@@ -94,7 +94,7 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
         }
         if(Config.getInstance().getSy() != null && Config.getInstance().getSy()) {
             //海外logo 已在上面设置
-        }else if(Build.VERSION.SDK_INT>=21){
+        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             logo_IV.setImageDrawable(getApplicationDrawable());
         }else{
             //当前版本低于21
@@ -118,25 +118,25 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
         } else if(v.getId() == protocol_LL.getId()) {
             gotoYinsi(1);
         } else if(v.getId() == R.id.gm_login_view_email_login_email_tvbtn_next || v.getId() == R.id.gm_login_next_iv) {
-            String e = email_ET.getText().toString().trim().replace(" ", "");
-            if (TextUtils.isEmpty(e)) {
+            String email = email_ET.getText().toString().trim().replace(" ", "");
+            if (TextUtils.isEmpty(email)) {
                 ToastHelper.toast(GMSDK.getActivity(), GMSDK.getActivity().getResources().getString(R.string.gm_email_must_not_be_empty));
                 return;
-            } else if (!GlobalUtil.isEmail(e)) {
+            } else if (!GlobalUtil.isEmail(email)) {
                 ToastHelper.toast(GMSDK.getActivity(), GMSDK.getActivity().getResources().getString(R.string
                         .gm_email_must_currect));
                 return;
             }
 
-            Config.getInstance().setLoginEmail(e);
+            Config.getInstance().setLoginEmail(email);
 
             if(StringUtils.isEquals(fromPage, "bind")){
-                doSendCode(e, "bind");
+                doSendCode(email, "bind");
             }else if(isForget){
-                Config.getInstance().setResetEmail(e);
-                doSendCode(e, "forgetpass");
+                Config.getInstance().setResetEmail(email);
+                doSendCode(email, "forgetpass");
             } else {
-                doSendCode(e, "reg");
+                doSendCode(email, "reg");
             }
         } else if(v.getId() == R.id.gm_login_view_email_login_tv_help) {
             goHelpCenter();
@@ -151,7 +151,7 @@ public class AccountLoginFragment extends BaseTitleFragment implements View.OnCl
                     JSONObject object = new JSONObject(data);
                     boolean registBol = object.getBoolean("status");
                     if (registBol) {
-                        GMRegFragment captchaFragment = (GMRegFragment) getFragmentByName(baseActivity, GMRegFragment.class);
+                        GMRegFragment captchaFragment = getFragmentByName(baseActivity, GMRegFragment.class);
                         redirectFragment(captchaFragment, getArguments());
                     }
                 } catch (JSONException e) {

@@ -53,7 +53,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
                 goHelpCenter();
             }
         });
-        llContent.addView(onCreateContentView(inflater, container, savedInstanceState), -1, -1);
+        llContent.addView(onCreateContentView(inflater, container, savedInstanceState), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         llContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
     }
     protected Drawable getApplicationDrawable() {
         Drawable dr;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dr= getActivity().getDrawable(R.drawable.ic_head_user);
         }else
             dr=null;

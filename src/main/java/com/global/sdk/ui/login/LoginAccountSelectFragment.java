@@ -241,31 +241,30 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View convertView2 = convertView;
             ViewHolder viewHolder = null;
-            if (convertView2 == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView2 = inflater.inflate(R.layout.item_new_login_account_list, null);
-                viewHolder.tv_account_last_item_time = (TextView) convertView2.findViewById(R.id.tv_account_last_item_time);
-                viewHolder.iv_account_icon = (ImageView) convertView2.findViewById(R.id.iv_account_icon);
+                convertView = inflater.inflate(R.layout.item_new_login_account_list, null);
+                viewHolder.tv_account_last_item_time = (TextView) convertView.findViewById(R.id.tv_account_last_item_time);
+                viewHolder.iv_account_icon = (ImageView) convertView.findViewById(R.id.iv_account_icon);
                 viewHolder.iv_account_icon.bringToFront();
-                viewHolder.tv_account_last_item_login_type = (TextView) convertView2.findViewById(R.id.tv_account_last_item_login_account);
-                viewHolder.tv_account_last_item_login = (LinearLayout) convertView2.findViewById(R.id.tv_account_last_item_login);
-                viewHolder.lv_role_list = (ListViewForScrollView) convertView2.findViewById(R.id.lv_role_list);//角色列表
-                viewHolder.tvbtnLogin = (TextView) convertView2.findViewById(R.id.item_new_login_account_list_tv_login);
-                viewHolder.ivArrow = (ImageView) convertView2.findViewById(R.id.item_new_login_account_list_iv_arrow);
-                viewHolder.tvCharacters = (TextView) convertView2.findViewById(R.id.item_new_login_account_list_tv_chracters);
-                viewHolder.llExpand = (LinearLayout) convertView2.findViewById(R.id.item_new_login_account_list_ll_expand);
-                viewHolder.llRoleInfo = (LinearLayout) convertView2.findViewById(R.id.item_new_login_account_list_ll_role_info);
-                convertView2.setTag(viewHolder);
+                viewHolder.tv_account_last_item_login_account = (TextView) convertView.findViewById(R.id.tv_account_last_item_login_account);
+                viewHolder.tv_account_last_item_login = (LinearLayout) convertView.findViewById(R.id.tv_account_last_item_login);
+                viewHolder.lv_role_list = (ListViewForScrollView) convertView.findViewById(R.id.lv_role_list);//角色列表
+                viewHolder.tvbtnLogin = (TextView) convertView.findViewById(R.id.item_new_login_account_list_tv_login);
+                viewHolder.ivArrow = (ImageView) convertView.findViewById(R.id.item_new_login_account_list_iv_arrow);
+                viewHolder.tvCharacters = (TextView) convertView.findViewById(R.id.item_new_login_account_list_tv_chracters);
+                viewHolder.llExpand = (LinearLayout) convertView.findViewById(R.id.item_new_login_account_list_ll_expand);
+                viewHolder.llRoleInfo = (LinearLayout) convertView.findViewById(R.id.item_new_login_account_list_ll_role_info);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) convertView2.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             final User mUser = dataList.get(position);
             if (StringUtils.isNoEmpty(mUser.getNickname())) {
-                viewHolder.tv_account_last_item_login_type.setText(mUser.getNickname());
+                viewHolder.tv_account_last_item_login_account.setText(mUser.getNickname());
             } else {
-                viewHolder.tv_account_last_item_login_type.setText(mUser.getUid());
+                viewHolder.tv_account_last_item_login_account.setText(mUser.getUid());
             }
             long date;
             if (StringUtils.isNoEmpty(mUser.getLastTime()) && (date = StringUtils.toLong(mUser.getLastTime())) != 0) {
@@ -341,14 +340,14 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
                 });
                 String role_list_json = SharedPreferencesUtil.getString(EventInfo.SP_GAME_ROLE_LIST_INFO + mUser.getUid(), "");
                 String[] roles = role_list_json.split("@#");
-                RoleListAdapter adapter2 = new RoleListAdapter(baseActivity);
-                viewHolder.lv_role_list.setAdapter(adapter2);
+                RoleListAdapter roleAdapter = new RoleListAdapter(baseActivity);
+                viewHolder.lv_role_list.setAdapter(roleAdapter);
 
                 viewHolder.tvCharacters.setText(roles.length + " " + getString(R.string.gm_login_find_account_role_name));
-                adapter2.setDataList(roles);
+                roleAdapter.setDataList(roles);
             }
 
-            return convertView2;
+            return convertView;
         }
         private void toLogin(User mUser){
             if (loadingDialog != null) {
@@ -406,7 +405,7 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
                         } else if (mUser.getLoginType().contains("guest")) {
                             if (GMSDK.getActivity() != null && ConfigManager.getInstance().autoTestStatus())
                                 ToastUtil.toast(GMSDK.getActivity(), "选择游客登录");
-                            FastLoginFragment loginFragment = (FastLoginFragment) LoginAccountSelectFragment.getFragmentByName(baseActivity, FastLoginFragment.class);
+                            FastLoginFragment loginFragment = LoginAccountSelectFragment.getFragmentByName(baseActivity, FastLoginFragment.class);
                             redirectFragment(loginFragment);
                         }
                     }
@@ -424,7 +423,7 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
         }
         private class ViewHolder {
             LinearLayout tv_account_last_item_login;
-            TextView tv_account_last_item_login_type;
+            TextView tv_account_last_item_login_account;
             TextView tv_account_last_item_time;
             ImageView iv_account_icon;
             ListViewForScrollView lv_role_list;
@@ -473,15 +472,14 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
-            View convertView2 = convertView;
-            if (convertView2 == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView2 = inflater.inflate(R.layout.item_user_last_account_role_info_new, null);
-                viewHolder.tv_role_name = (TextView) convertView2.findViewById(R.id.tv_role_name);
-                viewHolder.tv_role_name_num = (TextView) convertView2.findViewById(R.id.tv_role_name_num);
-                convertView2.setTag(viewHolder);
+                convertView = inflater.inflate(R.layout.item_user_last_account_role_info_new, null);
+                viewHolder.tv_role_name = (TextView) convertView.findViewById(R.id.tv_role_name);
+                viewHolder.tv_role_name_num = (TextView) convertView.findViewById(R.id.tv_role_name_num);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) convertView2.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             String result = dataList[position];
             Gson gson = new Gson();
@@ -490,7 +488,7 @@ public class LoginAccountSelectFragment extends BaseFragment implements OnClickL
                 viewHolder.tv_role_name.setText(roleInfo.getRoleName());
                 viewHolder.tv_role_name_num.setText(roleInfo.getRoleServer());
             }
-            return convertView2;
+            return convertView;
         }
 
         private class ViewHolder {

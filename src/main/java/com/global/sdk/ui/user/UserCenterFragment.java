@@ -277,12 +277,12 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
     private String getBindAccount(String type) {
         String value = "";
         for (int i = 0; i < Config.getInstance().getmLoginTypeBean().getAccount_list().size(); i++) {
-            LoginTypeBean.AccountListBean account = (LoginTypeBean.AccountListBean) Config.getInstance().getmLoginTypeBean().getAccount_list().get(i);
+            LoginTypeBean.AccountListBean account = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i);
             if (type.equals(account.getType())) {
                 if ("email".equals(type)) {
-                    value = ((LoginTypeBean.AccountListBean) Config.getInstance().getmLoginTypeBean().getAccount_list().get(i)).getAccount();
+                    value = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i).getAccount();
                 } else {
-                    value = ((LoginTypeBean.AccountListBean) Config.getInstance().getmLoginTypeBean().getAccount_list().get(i)).getInfo();
+                    value = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i).getInfo();
                 }
                 break;
             }
@@ -295,7 +295,7 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
      */
     private void toResetpasswordFragment() {
         AccountLoginFragment accountLoginFragment =
-                (AccountLoginFragment) getFragmentByName(baseActivity, AccountLoginFragment.class);
+                getFragmentByName(baseActivity, AccountLoginFragment.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isForget", true);
         bundle.putString("email", email);
