@@ -66,7 +66,7 @@ public final class ThreadPools {
     }
 
     public static void allowCoreTimeOut(ThreadPoolExecutor tpe, boolean value) {
-        if ((android.os.Build.VERSION.SDK_INT >= 9)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             tpe.allowCoreThreadTimeOut(value);
         }
     }

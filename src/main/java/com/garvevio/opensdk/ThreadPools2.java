@@ -12,7 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 public class ThreadPools2 {
     private static final Object lock = new Object();
-    private static final Executor executor = ThreadPools.getMainThreadExecutor();
+    private static final Executor mainThreadExecutor = ThreadPools.getMainThreadExecutor();
     private static final ExecutorService pool = (!isAndroidRuntime()) ? Executors.newCachedThreadPool() : ThreadPools.newThreadPool();
     private static final ExecutorService serialExecutor = ThreadPools.newSingleThreadPool();
     private static ScheduledExecutorService scheduledExecutor;
@@ -34,7 +34,7 @@ public class ThreadPools2 {
     }
 
     public static Executor getExecutor() {
-        return executor;
+        return mainThreadExecutor;
     }
 
     public static ScheduledExecutorService getScheduledExecutor() {

@@ -45,30 +45,30 @@ class ApacheRequestExecutor extends HttpTransport<HttpUriRequest, HttpResponse> 
   private DefaultHttpClient httpClient;
 
   public ApacheRequestExecutor(int connectionTimeout, SSLSessionCache sslSessionCache) {
-    HttpParams localHttpParams = new BasicHttpParams();
-    HttpConnectionParams.setStaleCheckingEnabled(localHttpParams, false);
-    HttpConnectionParams.setConnectionTimeout(localHttpParams, connectionTimeout);
-    HttpConnectionParams.setSoTimeout(localHttpParams, connectionTimeout);
-    HttpConnectionParams.setSocketBufferSize(localHttpParams, 8192);
-    HttpClientParams.setRedirecting(localHttpParams, false);
-    SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-    localSchemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-    localSchemeRegistry.register(new Scheme("https", TlsSocketFactory.getSocketFactory(), 443));
-    String hosts = System.getProperty("http.maxConnections");
-    if (hosts != null) {
-      int maxConnections = Integer.parseInt(hosts);
+    HttpParams httpParams = new BasicHttpParams();
+    HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
+    HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+    HttpConnectionParams.setSoTimeout(httpParams, connectionTimeout);
+    HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+    HttpClientParams.setRedirecting(httpParams, false);
+    SchemeRegistry schemeRegistry = new SchemeRegistry();
+    schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+    schemeRegistry.register(new Scheme("https", TlsSocketFactory.getSocketFactory(), 443));
+    String maxConnectionsProperty = System.getProperty("http.maxConnections");
+    if (maxConnectionsProperty != null) {
+      int maxConnections = Integer.parseInt(maxConnectionsProperty);
       ConnPerRouteBean connPerRouteBean = new ConnPerRouteBean(maxConnections);
-      ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, connPerRouteBean);
-      ConnManagerParams.setMaxTotalConnections(localHttpParams, maxConnections);
+      ConnManagerParams.setMaxConnectionsPerRoute(httpParams, connPerRouteBean);
+      ConnManagerParams.setMaxTotalConnections(httpParams, maxConnections);
     }
     String proxyHost = System.getProperty("http.proxyHost");
     String proxyPort = System.getProperty("http.proxyPort");
     if (!(proxyHost == null || proxyHost.length() == 0 || proxyPort == null || proxyPort.length() == 0)) {
       int port = Integer.parseInt(proxyPort);
-      localHttpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, port, "http"));
+      httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, port, "http"));
     }
-    ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(localHttpParams, localSchemeRegistry);
-    httpClient = new DefaultHttpClient(connectionManager, localHttpParams);
+    ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+    httpClient = new DefaultHttpClient(connectionManager, httpParams);
   }
 
   private static UrlEncodedFormEntity toFormEntity(Map<String, Object> formFields) {

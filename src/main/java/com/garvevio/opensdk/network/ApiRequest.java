@@ -93,7 +93,7 @@ public class ApiRequest {
       this.canceled = apiRequest.canceled;
     }
 
-    private void addBundleParams() {
+    private void addDeviceInfoHeaders() {
       Bundle bundle = SdkContext.getDeviceInfo().toBundle();
       if (bundle != null) {
         for (String key : bundle.keySet()) {
@@ -109,7 +109,7 @@ public class ApiRequest {
 
     public Builder setUrl(String url) {
       this.url = url;
-      addBundleParams();
+      addDeviceInfoHeaders();
       return this;
     }
 

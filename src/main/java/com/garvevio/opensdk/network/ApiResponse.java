@@ -33,25 +33,25 @@ public class ApiResponse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            throwable = new ResponseThrowable(1001, "PARSE ERROR!");
+            throwable = new ResponseThrowable(Code.PARSE_ERROR, "PARSE ERROR!");
         }
     }
 
     public String getErrorString() {
         if (code != Code.SUCCESS_CODE) {
             switch (code) {
-                case 501:
+                case Code.ERR_TIMEOUT:
                     getThrowable().message = "Timeout to connect to the server";
                     break;
 
-                case 502:
+                case Code.ERR_URL:
                     getThrowable().message = "Can not support the url format";
                     break;
 
-                case 503:
+                case Code.ERR_ENCODE:
                     getThrowable().message = "Can not support the encoding";
                     break;
-                case 504:
+                case Code.ERR_IO:
                     getThrowable().message = "Can not connect to the server";
                     break;
 

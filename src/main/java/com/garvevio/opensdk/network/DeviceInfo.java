@@ -8,7 +8,7 @@ import com.garvevio.opensdk.SdkStorage;
 import com.garvevio.opensdk.util.DeviceIds;
 import com.garvevio.opensdk.util.SdkContext;
 import com.garvevio.opensdk.util.SdkUtils;
-import com.garvevio.opensdk.util.StringUtils3;
+import com.garvevio.opensdk.util.HeaderUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,10 +51,10 @@ public class DeviceInfo {
 
   public void populate(Context context) {
     setPackageId(context.getPackageName());
-    setDeviceModel(StringUtils3.sanitize(android.os.Build.MODEL));
-    setDeviceId(StringUtils3.sanitize(SdkUtils.getDeviceId(context)));
-    setOsVersion(StringUtils3.sanitize(android.os.Build.VERSION.RELEASE));
-    setDevice(StringUtils3.sanitize(android.os.Build.DEVICE));
+    setDeviceModel(HeaderUtils.sanitize(android.os.Build.MODEL));
+    setDeviceId(HeaderUtils.sanitize(SdkUtils.getDeviceId(context)));
+    setOsVersion(HeaderUtils.sanitize(android.os.Build.VERSION.RELEASE));
+    setDevice(HeaderUtils.sanitize(android.os.Build.DEVICE));
     setAndroidId(SdkUtils.getAndroidId(context));
     setSdkVersion("1.1.1");
   }
@@ -103,7 +103,7 @@ public class DeviceInfo {
     return this.osVersion;
   }
 
-  public void setReserved(String extraParams) {
+  public void setExtraParams(String extraParams) {
     this.extraParams = extraParams;
   }
 
@@ -138,7 +138,7 @@ public class DeviceInfo {
   }
 
 
-  public void setReserved3(String reserved7) {
+  public void setReserved7(String reserved7) {
     this.reserved7 = reserved7;
   }
 

@@ -24,7 +24,7 @@ class HttpUrlConnectionTransport extends HttpTransport<HttpURLConnection, HttpUR
     /**
      * Registers a task on the request that disconnects the given connection.
      */
-    private static void disconnectOnComplete(final ApiRequest request,
+    private static void disconnectOnCancel(final ApiRequest request,
                                              final HttpURLConnection connection) {
         request.setOnCancel(new Runnable() {
             @Override
@@ -57,8 +57,8 @@ class HttpUrlConnectionTransport extends HttpTransport<HttpURLConnection, HttpUR
     ApiResponse execute(ApiRequest request) throws IOException {
         final HttpURLConnection connection = buildRequest(request);
 
-        // make ApiRequest disconnect on completion.
-        disconnectOnComplete(request, connection);
+        // make ApiRequest disconnect when it is canceled.
+        disconnectOnCancel(request, connection);
 
         ApiResponse result = parseResponse(connection);
 

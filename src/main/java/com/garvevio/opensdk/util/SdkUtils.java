@@ -155,19 +155,19 @@ public class SdkUtils {
             Class.forName("com.google.android.gms.common.ConnectionResult");
             Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             return true;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }
 
 
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
 
 
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
-            if (packageInfo.packageName.equals(uri))
+            if (packageInfo.packageName.equals(packageName))
                 return true;
         }
 

@@ -44,13 +44,13 @@ public class CloseView extends View {
 
         canvas.drawCircle(cx, cy, radius, fillPaint);
 
-        int size = SdkUtils.dpToPx(context, 20);
+        int textSize = SdkUtils.dpToPx(context, 20);
 
 
         strokePaint.setStrokeWidth(0);
         strokePaint.setColor(Color.parseColor("#f1f1f1"));
-        strokePaint.setTextSize(size);
-        canvas.drawText("×", cx / 2, cx + size / 3, strokePaint);
+        strokePaint.setTextSize(textSize);
+        canvas.drawText("×", cx / 2, cx + textSize / 3, strokePaint);
 
         super.onDraw(canvas);
     }

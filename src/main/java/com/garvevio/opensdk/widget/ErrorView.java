@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvevio.opensdk.DialogOptions;
 import com.garvevio.opensdk.util.SdkUtils;
 
 public class ErrorView extends LinearLayout {
@@ -22,16 +23,16 @@ public class ErrorView extends LinearLayout {
     private WebView webView;
     private TextView tvError;
     private Button btnRetry;
-    private int type;
+    private int mode;
 
 
     public ErrorView(Context context) {
-        this(context, 0);
+        this(context, DialogOptions.MODE_DEFAULT);
     }
 
-    public ErrorView(Context context, int type) {
+    public ErrorView(Context context, int mode) {
         super(context);
-        this.type = type;
+        this.mode = mode;
 
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -56,7 +57,7 @@ public class ErrorView extends LinearLayout {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int margin = 0;
-        if (type == 0) {
+        if (mode == DialogOptions.MODE_DEFAULT) {
             margin = medium / 3;
         }
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class HttpInvoker {
 	private static final String TAG = "HttpInvoker";
-	private static final int TIME_OUT_SEC = 3000;
+	private static final int TIME_OUT_MS = 3000;
 
 	private boolean mFlagIsContinue = true;
 
@@ -80,15 +80,12 @@ public class HttpInvoker {
 		HttpURLConnection conn = null;
 
 		try {
-			URL urlTmp = null;
-			String url = _url;
 			StringBuffer strbuff = new StringBuffer();
-			url = buildUrl(url, _params);
+			String url = buildUrl(_url, _params);
 
 			SDKLog.d(TAG, "url_:" + url);
 
-			urlTmp = new URL(url);
-			conn = (HttpURLConnection) urlTmp.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.connect();
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -141,10 +138,9 @@ public class HttpInvoker {
 		AndroidHttpClient httpClient = null;
 		HttpPost httpPost = null;
 		try {
-			String url = _url;
-			SDKLog.d(TAG, "post url__:" + url);
+			SDKLog.d(TAG, "post url__:" + _url);
 			httpClient = AndroidHttpClient.newInstance("");
-			httpPost = new HttpPost(url);
+			httpPost = new HttpPost(_url);
 			httpPost.setEntity(buildEntry(_params));
 
 			HttpResponse response = httpClient.execute(httpPost);
@@ -175,14 +171,13 @@ public class HttpInvoker {
 			HttpParams mParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(mParams, "UTF-8");
-			HttpConnectionParams.setConnectionTimeout(mParams, 3000);
-			HttpConnectionParams.setSoTimeout(mParams, 3000);
+			HttpConnectionParams.setConnectionTimeout(mParams, TIME_OUT_MS);
+			HttpConnectionParams.setSoTimeout(mParams, TIME_OUT_MS);
 
 			httpsClient = getHttpClientFroHttps(mParams);
 
-			String url = _url;
-			SDKLog.d(TAG, "post url__:" + url);
-			HttpPost httpPost = new HttpPost(url);
+			SDKLog.d(TAG, "post url__:" + _url);
+			HttpPost httpPost = new HttpPost(_url);
 			httpPost.setParams(mParams);
 			httpPost.setEntity(buildEntry(_params));
 
@@ -214,14 +209,13 @@ public class HttpInvoker {
 			HttpParams mParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(mParams, "UTF-8");
-			HttpConnectionParams.setConnectionTimeout(mParams, 3000);
-			HttpConnectionParams.setSoTimeout(mParams, 3000);
+			HttpConnectionParams.setConnectionTimeout(mParams, TIME_OUT_MS);
+			HttpConnectionParams.setSoTimeout(mParams, TIME_OUT_MS);
 
 			httpsClient = getHttpClientFroHttps(mParams);
 
-			String url = _url;
-			SDKLog.d(TAG, "post url__:" + url);
-			HttpPost httpPost = new HttpPost(url);
+			SDKLog.d(TAG, "post url__:" + _url);
+			HttpPost httpPost = new HttpPost(_url);
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
 			httpPost.setParams(mParams);

@@ -3,9 +3,9 @@ package com.garvevio.opensdk.util;
 /**
  * 清理要作为 HTTP header 值发送的设备信息
  */
-public final class StringUtils3 {
+public final class HeaderUtils {
 
-    private StringUtils3() {
+    private HeaderUtils() {
     }
 
     /**
