@@ -314,7 +314,7 @@ public class CreateOrderInfo {
             switch (payName){
                 case _PAYTYPE_PAYPAL:
                     try {
-                        String result = new JSONObject(response).getString("channel_order_info");
+                        String result = json.getString("channel_order_info");
                         Gson gson = new Gson();
                         PayPalUpInfo upInfo = gson.fromJson(result, PayPalUpInfo.class);
                         PayPalUtil.startPayPal(upInfo);

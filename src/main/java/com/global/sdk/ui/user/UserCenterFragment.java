@@ -280,9 +280,9 @@ public class UserCenterFragment extends BaseTitleFragment implements View.OnClic
             LoginTypeBean.AccountListBean account = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i);
             if (type.equals(account.getType())) {
                 if ("email".equals(type)) {
-                    value = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i).getAccount();
+                    value = account.getAccount();
                 } else {
-                    value = Config.getInstance().getmLoginTypeBean().getAccount_list().get(i).getInfo();
+                    value = account.getInfo();
                 }
                 break;
             }
